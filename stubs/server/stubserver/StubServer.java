@@ -35,11 +35,14 @@ public class StubServer {
 		Path dataFile = Path.of(args[0]);
 		data = JsonParser.parseString(Files.readString(dataFile)).getAsJsonObject();
 		placeholder = Files.readAllBytes(dataFile.resolveSibling("placeholder.png"));
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+		// Listens on the address that stubs/hosts maps the hostnames to.
+		String address = Files.readAllLines(dataFile.resolveSibling("hosts")).stream()
+				.filter(line -> !line.startsWith("#")).findFirst().get().split(" ")[0];
+		HttpServer server = HttpServer.create(new InetSocketAddress(address, 80), 50);
 		server.createContext("/", StubServer::route);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
-		System.out.println("Stub server listening on 127.0.0.1:80");
+		System.out.println("Stub server listening on " + address + ":80");
 	}
 
 	static void route(HttpExchange ex) throws IOException {
