@@ -2,6 +2,7 @@ package com.brirorio.widget;
 
 import android.database.DataSetObserver;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -99,7 +100,14 @@ public abstract class EndlessAdapter extends BaseAdapter {
 			if (mRunInBackground) {
 				new AppendTask().execute();
 			} else {
-				setKeepOnAppending(cacheInBackground());
+				final boolean keepOnAppending = cacheInBackground();
+				// the list is laying out this row: change the count after that
+				new Handler().post(new Runnable() {
+					@Override
+					public void run() {
+						setKeepOnAppending(keepOnAppending);
+					}
+				});
 			}
 		}
 		return mPendingView;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.brirorio.connect.LocalStorageService;
@@ -25,6 +26,8 @@ public class StartTest {
 
 	@Test
 	public void startShowsDrawerWithGenresHomeAndFillsSuggestionsOncePerDay() throws Exception {
+		// the stored date outlives the starts of earlier tests in this JVM: begin as a day's first start
+		LocalStorageService.instance().setDateAutoSuggestion("N/A");
 		final MainActivity main = Host.start();
 		Host.waitForText(main, "See all");
 		final ListView drawer = (ListView) main.findViewById(R.id.list_slidermenu);
@@ -38,6 +41,12 @@ public class StartTest {
 		assertTrue(titles.containsAll(java.util.Arrays.asList("Action", "Puzzle", "Racing", "Sports")));
 		assertEquals("Redeem Deals", titles.get(titles.size() - 1));
 		assertFalse(adapter.isEnabled(4));
+		// the genres' icons come from the server by URL, the fixed entries' from the app
+		for (int i = 5; i < 9; i++) {
+			final ImageView icon = (ImageView) Browse.row(drawer, i).findViewById(R.id.icon);
+			Browse.waitFor(() -> Browse.fromServer(icon));
+		}
+		assertFalse(Browse.fromServer((ImageView) Browse.row(drawer, 9).findViewById(R.id.icon)));
 
 		final DatabaseHandler db = new DatabaseHandler(main);
 		Host.waitFor(() -> LocalStorageService.instance().getDateAutoSuggestion() != null
