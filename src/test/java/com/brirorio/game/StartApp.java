@@ -11,10 +11,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start: launches the app from its launcher intent, lets it run past the splash to the main
@@ -31,7 +33,7 @@ public class StartApp {
 		MainActivity main = Host.start();
 		for (int i = 0; i < 50; i++) {
 			Thread.sleep(40);
-			Host.idle();
+			ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
 		}
 		View screen = main.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
