@@ -121,7 +121,7 @@ public class FriendsActivityAdapter extends BaseAdapter
 		// Runs on every count query, so the activity's top points refresh whenever the list asks
 		// for its size.
 		friendsActivity.updateTopZapperPoints();
-		return feedList.size();
+		return friendPics.size();
 	}
 
 	public Object getItem(int position) {
