@@ -2,7 +2,7 @@
  * Stands in for the game store API (mapi.gamestore.example/cmsadmin/api/v2/...): POSTs whose form
  * field "params" holds {"request":{...}} as WebServiceHelper builds them; replies shaped as the
  * app's Gson models read them, computed from the data file. Also the payment page, the game
- * files, and the tests' own call that marks a game paid.
+ * files, and the tests' own call that marks a game paid (paid=0 unmarks it).
  */
 package stubserver;
 
@@ -44,7 +44,10 @@ class StoreApi {
 			p.addProperty("uid", q.get("uid"));
 			p.addProperty("game_id", q.get("game_id"));
 			synchronized (data) {
-				data.getAsJsonArray("paid").add(p);
+				data.getAsJsonArray("paid").remove(p);
+				if (!"0".equals(q.get("paid"))) {
+					data.getAsJsonArray("paid").add(p);
+				}
 			}
 			StubServer.sendJson(ex, p);
 			return;
@@ -239,7 +242,7 @@ class StoreApi {
 			}
 			rd.addProperty("status", paid ? "1" : "0");
 			if (!paid) {
-				rd.addProperty("payment_step", "1");
+				rd.addProperty("payment_step", g.has("paymentStep") ? str(g, "paymentStep") : "1");
 				rd.addProperty("payment_msg", str(g, "name") + " costs " + str(g, "price") + ". Pay from your phone balance?");
 				rd.addProperty("payment_from", r.has("isp") && !str(r, "isp").isEmpty() ? str(r, "isp") : "carrier");
 				rd.addProperty("payment_url", BASE + "/pay?game_id=" + str(g, "id") + "&uid=" + (uid == null ? "" : uid));

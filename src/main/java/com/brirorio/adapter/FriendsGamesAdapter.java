@@ -218,7 +218,7 @@ public class FriendsGamesAdapter extends BaseAdapter {
 					break;
 
 				case R.id.action_update:
-					GameDetailsActivity.newIntent(mContext, gameId, 1);
+					mContext.startActivity(GameDetailsActivity.newIntent(mContext, gameId, 1));
 					break;
 
 				default:

@@ -206,7 +206,7 @@ public class GameListAdapter  extends BaseAdapter {
 					GameDetailsActivity.newIntent(mContext, gameId, 0);
 					break;
 				case R.id.action_update:
-					GameDetailsActivity.newIntent(mContext, gameId, 1);
+					mContext.startActivity(GameDetailsActivity.newIntent(mContext, gameId, 1));
 					break;
 				}
 				return true;

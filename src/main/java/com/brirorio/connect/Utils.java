@@ -344,6 +344,7 @@ public class Utils {
 	            LocalStorageService.instance().setGameofthedayDownloadCounter(0);
 	            LocalStorageService.instance().setGamesDownloadCounter(0);
 	            LocalStorageService.instance().setInviteFriendCounter(0);
+	            LocalStorageService.instance().setReviewSubmitCounter(0);
 	            status = true;
 	    	    
 	    }
