@@ -32,8 +32,7 @@ public class PaymentActivity extends ActionBarActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
-			setResult(RESULT_OK);
-			finish();
+			onBackPressed();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

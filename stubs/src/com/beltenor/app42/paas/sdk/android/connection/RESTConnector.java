@@ -4,12 +4,16 @@
 package com.beltenor.app42.paas.sdk.android.connection;
 
 import com.beltenor.app42.paas.sdk.android.App42Exception;
+import com.beltenor.app42.paas.sdk.android.util.PAE_Constants;
+import com.beltenor.app42.paas.sdk.android.util.Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Hashtable;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -29,6 +33,39 @@ public class RESTConnector {
 
 	public String executePost(String signature, String url, Map<String, String> headers, String body) throws App42Exception {
 		return execute("POST", signature, url, headers, body);
+	}
+
+	/**
+	 * The services' call: signs the meta parameters, params and body (as "body") with the secret
+	 * key, sends params as the query and returns the reply's app42.response object.
+	 */
+	public JSONObject call(String apiKey, String secretKey, String resource, Hashtable<String, String> params, String body) throws App42Exception {
+		try {
+			String version = "1.0";
+			Hashtable<String, String> headers = new Hashtable<String, String>();
+			headers.put(PAE_Constants.API_KEYS.getValue(), apiKey);
+			headers.put(PAE_Constants.VERSION.getValue(), version);
+			headers.put(PAE_Constants.TIME_SATMP.getValue(), Util.getUTCFormattedTimestamp());
+			Hashtable<String, String> signed = new Hashtable<String, String>(params);
+			signed.putAll(headers);
+			StringBuilder url = new StringBuilder(version + "/" + resource);
+			for (Map.Entry<String, String> e : params.entrySet()) {
+				url.append(url.indexOf("?") < 0 ? '?' : '&').append(e.getKey()).append('=')
+						.append(URLEncoder.encode(e.getValue(), "UTF-8"));
+			}
+			String reply;
+			if (body == null) {
+				reply = executeGet(Util.sign(secretKey, signed), url.toString(), headers);
+			} else {
+				signed.put("body", body);
+				reply = executePost(Util.sign(secretKey, signed), url.toString(), headers, body);
+			}
+			return new JSONObject(reply).getJSONObject("app42").getJSONObject("response");
+		} catch (App42Exception e) {
+			throw e;
+		} catch (Exception e) {
+			throw new App42Exception(e);
+		}
 	}
 
 	private String execute(String method, String signature, String url, Map<String, String> headers, String body) throws App42Exception {

@@ -4,24 +4,21 @@ package com.beltenor.app42.paas.sdk.android.game;
 
 import com.beltenor.app42.paas.sdk.android.App42Exception;
 import com.beltenor.app42.paas.sdk.android.connection.RESTConnector;
-import com.beltenor.app42.paas.sdk.android.util.PAE_Constants;
 import com.beltenor.app42.paas.sdk.android.util.Util;
 
 import java.math.BigDecimal;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RewardService {
 
 	private String apiKey;
 	private String secretKey;
-	private String version = "1.0";
 
 	public RewardService(String apiKey, String secretKey) {
 		this.apiKey = apiKey;
@@ -77,28 +74,10 @@ public class RewardService {
 		return params;
 	}
 
-	/** Signs the meta parameters, params and body (as "body"), sends params as the query. */
 	private ArrayList<Reward> call(String action, Hashtable<String, String> params, String body) throws App42Exception {
 		try {
-			Hashtable<String, String> headers = new Hashtable<String, String>();
-			headers.put(PAE_Constants.API_KEYS.getValue(), apiKey);
-			headers.put(PAE_Constants.VERSION.getValue(), version);
-			headers.put(PAE_Constants.TIME_SATMP.getValue(), Util.getUTCFormattedTimestamp());
-			Hashtable<String, String> signed = new Hashtable<String, String>(params);
-			signed.putAll(headers);
-			StringBuilder url = new StringBuilder(version + "/game/reward/" + action);
-			for (Map.Entry<String, String> e : params.entrySet()) {
-				url.append(url.indexOf("?") < 0 ? '?' : '&').append(e.getKey()).append('=')
-						.append(URLEncoder.encode(e.getValue(), "UTF-8"));
-			}
-			String reply;
-			if (body == null) {
-				reply = RESTConnector.getInstance().executeGet(Util.sign(secretKey, signed), url.toString(), headers);
-			} else {
-				signed.put("body", body);
-				reply = RESTConnector.getInstance().executePost(Util.sign(secretKey, signed), url.toString(), headers, body);
-			}
-			JSONArray array = new JSONObject(reply).getJSONObject("app42").getJSONObject("response").getJSONArray("rewards");
+			JSONArray array = RESTConnector.getInstance().call(apiKey, secretKey, "game/reward/" + action, params, body)
+					.getJSONArray("rewards");
 			ArrayList<Reward> list = new ArrayList<Reward>();
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject json = array.getJSONObject(i);
@@ -110,9 +89,7 @@ public class RewardService {
 				list.add(reward);
 			}
 			return list;
-		} catch (App42Exception e) {
-			throw e;
-		} catch (Exception e) {
+		} catch (JSONException e) {
 			throw new App42Exception(e);
 		}
 	}

@@ -4,21 +4,18 @@ package com.beltenor.app42.paas.sdk.android.storage;
 
 import com.beltenor.app42.paas.sdk.android.App42Exception;
 import com.beltenor.app42.paas.sdk.android.connection.RESTConnector;
-import com.beltenor.app42.paas.sdk.android.util.PAE_Constants;
 import com.beltenor.app42.paas.sdk.android.util.Util;
 
-import java.net.URLEncoder;
 import java.util.Hashtable;
-import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StorageService {
 
 	private String apiKey;
 	private String secretKey;
-	private String version = "1.0";
 
 	public StorageService(String apiKey, String secretKey) {
 		this.apiKey = apiKey;
@@ -48,28 +45,9 @@ public class StorageService {
 		return params;
 	}
 
-	/** Signs the meta parameters, params and body (as "body"), sends params as the query. */
 	private Storage call(String action, Hashtable<String, String> params, String body) throws App42Exception {
 		try {
-			Hashtable<String, String> headers = new Hashtable<String, String>();
-			headers.put(PAE_Constants.API_KEYS.getValue(), apiKey);
-			headers.put(PAE_Constants.VERSION.getValue(), version);
-			headers.put(PAE_Constants.TIME_SATMP.getValue(), Util.getUTCFormattedTimestamp());
-			Hashtable<String, String> signed = new Hashtable<String, String>(params);
-			signed.putAll(headers);
-			StringBuilder url = new StringBuilder(version + "/storage/" + action);
-			for (Map.Entry<String, String> e : params.entrySet()) {
-				url.append(url.indexOf("?") < 0 ? '?' : '&').append(e.getKey()).append('=')
-						.append(URLEncoder.encode(e.getValue(), "UTF-8"));
-			}
-			String reply;
-			if (body == null) {
-				reply = RESTConnector.getInstance().executeGet(Util.sign(secretKey, signed), url.toString(), headers);
-			} else {
-				signed.put("body", body);
-				reply = RESTConnector.getInstance().executePost(Util.sign(secretKey, signed), url.toString(), headers, body);
-			}
-			JSONArray docs = new JSONObject(reply).getJSONObject("app42").getJSONObject("response")
+			JSONArray docs = RESTConnector.getInstance().call(apiKey, secretKey, "storage/" + action, params, body)
 					.getJSONObject("storage").getJSONArray("jsonDoc");
 			Storage storage = new Storage();
 			for (int i = 0; i < docs.length(); i++) {
@@ -78,9 +56,7 @@ public class StorageService {
 				storage.jsonDocList.add(doc);
 			}
 			return storage;
-		} catch (App42Exception e) {
-			throw e;
-		} catch (Exception e) {
+		} catch (JSONException e) {
 			throw new App42Exception(e);
 		}
 	}
