@@ -41,7 +41,7 @@ public class ConnectSignInTest {
 			screen = Steps.connect(main);
 			assertEquals("10", ((TextView) screen.findViewById(R.id.scoretopFSA)).getText().toString());
 			// the Profiles document names the user on the leader board
-			Steps.drawer(main, "Leader Board");
+			Host.drawer(main, "Leader Board");
 			FriendsRewardsListActivity board = Host.follow(FriendsRewardsListActivity.class);
 			Steps.row((android.widget.ListView) board.findViewById(android.R.id.list), "Asha Rao");
 

@@ -38,7 +38,7 @@ public class EarnPointsTest {
 		main.findViewById(R.id.imgAdsIcon).performClick();
 		assertEquals(LINK, loadedUrl(Host.follow(ChallengeActivity.class)));
 
-		Steps.drawer(main, "Earn Points");
+		Host.drawer(main, "Earn Points");
 		assertEquals(LINK, loadedUrl(Host.follow(ChallengeActivity.class)));
 	}
 

@@ -25,7 +25,7 @@ public class LeaderBoardTest {
 
 	@Test
 	public void leaderBoardListsTopEarnersAndOpensAProfile() throws Exception {
-		Steps.drawer(Host.start(), "Leader Board");
+		Host.drawer(Host.start(), "Leader Board");
 		FriendsRewardsListActivity board = Host.follow(FriendsRewardsListActivity.class);
 		ListView list = (ListView) board.findViewById(android.R.id.list);
 		View kim = Steps.row(list, "Kim Park");

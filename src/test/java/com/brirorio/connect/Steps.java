@@ -10,7 +10,6 @@ import com.brirorio.fragment.ZConnectFragment;
 import com.brirorio.game.Host;
 import com.brirorio.game.R;
 import com.brirorio.game.home.MainActivity;
-import com.brirorio.model.genre.DrawerItem;
 
 import java.util.Calendar;
 
@@ -23,26 +22,9 @@ final class Steps {
 	private Steps() {
 	}
 
-	/** Taps the drawer entry with that title once the drawer holds it. */
-	static void drawer(MainActivity main, final String title) throws Exception {
-		final ListView list = (ListView) main.findViewById(R.id.list_slidermenu);
-		Host.waitFor(() -> position(list, title) >= 0);
-		list.performItemClick(null, position(list, title), 0);
-		Host.idle();
-	}
-
-	private static int position(ListView list, String title) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (((DrawerItem) list.getAdapter().getItem(i)).getTitle().equals(title)) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
 	/** Opens Brirorio Connect and waits until it shows the user and has both replies. */
 	static View connect(MainActivity main) throws Exception {
-		drawer(main, "Brirorio Connect");
+		Host.drawer(main, "Brirorio Connect");
 		Host.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof ZConnectFragment
 				&& main.findViewById(R.id.progressView) != null
 				&& main.findViewById(R.id.progressView).getVisibility() != View.VISIBLE);

@@ -25,22 +25,22 @@ public class AdsTest {
 	@Test
 	public void adsShowInTabsConnectAndRelatedAndStopWithTheScreen() throws Exception {
 		MainActivity main = Host.start();
-		Browse.tapDrawer(main, "Action");
+		Host.drawer(main, "Action");
 		waitForAd((WebView) main.findViewById(R.id.webView), "offers/2");
 		AdsService tabsAds = AdsService.getService();
 		assertNotNull(timer(tabsAds));
 
-		Browse.tapDrawer(main, "Brirorio Connect");
+		Host.drawer(main, "Brirorio Connect");
 		Host.waitForText(main, "My Friends");
 		assertNull(timer(tabsAds));
 		waitForAd((WebView) main.findViewById(R.id.webView), "offers/1");
 
-		Browse.tapDrawer(main, "Home");
+		Host.drawer(main, "Home");
 		ListView list = (ListView) main.findViewById(R.id.game_list);
-		Browse.waitFor(() -> list.getCount() > 2);
+		Host.waitFor(() -> list.getCount() > 2);
 		Browse.row(list, 1).findViewById(R.id.gameLayout1).performClick();
 		GameDetailsActivity details = Host.follow(GameDetailsActivity.class);
-		Browse.waitFor(() -> details.findViewById(R.id.galleryView) != null);
+		Host.waitFor(() -> details.findViewById(R.id.galleryView) != null);
 		details.findViewById(R.id.radRelated).performClick();
 		Host.idle();
 		waitForAd((WebView) details.findViewById(R.id.webView), "offers/1");
@@ -48,7 +48,7 @@ public class AdsTest {
 	}
 
 	private static void waitForAd(final WebView web, final String link) throws Exception {
-		Browse.waitFor(() -> {
+		Host.waitFor(() -> {
 			ShadowWebView.LoadData data = shadowOf(web).getLastLoadData();
 			return data != null && data.data.contains(link);
 		});

@@ -55,7 +55,7 @@ public class BrowseRulesTest {
 		assertEquals(R.menu.game_list_item_add, AppUtil.getListMenuId(c, false, absent));
 		assertEquals(R.menu.game_list_item_remove, AppUtil.getListMenuId(c, true, absent));
 
-		Browse.install("com.example.rule", 3);
+		Host.install("com.example.rule", 3);
 		Manifest same = manifest("com.example.rule", "3"), newer = manifest("com.example.rule", "4");
 		assertEquals(AppUtil.APP_OPEN, AppUtil.getAppStatus(c, same));
 		assertEquals(AppUtil.APP_OPEN, AppUtil.getAppStatus(c, manifest("com.example.rule", "2")));
@@ -156,7 +156,7 @@ public class BrowseRulesTest {
 		View web = adapter.getView(1, null, list);
 		assertEquals(View.GONE, web.findViewById(R.id.imgAdsIcon).getVisibility());
 		final WebView webView = (WebView) web.findViewById(R.id.webView);
-		Browse.waitFor(() -> {
+		Host.waitFor(() -> {
 			ShadowWebView.LoadData data = shadowOf(webView).getLastLoadData();
 			return data != null && data.data.contains("offers/1");
 		});

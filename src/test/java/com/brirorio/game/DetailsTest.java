@@ -35,11 +35,11 @@ public class DetailsTest {
 	public void detailsShowGameGalleryVideoAndRelatedGames() throws Exception {
 		MainActivity main = Host.start();
 		ListView list = (ListView) main.findViewById(R.id.game_list);
-		Browse.waitFor(() -> list.getCount() > 2);
+		Host.waitFor(() -> list.getCount() > 2);
 		Browse.row(list, 1).findViewById(R.id.gameLayout1).performClick();
 		final GameDetailsActivity details = Host.follow(GameDetailsActivity.class);
 		final ImageView icon = (ImageView) details.findViewById(R.id.imgIcon);
-		Browse.waitFor(() -> Browse.fromServer(icon) && details.findViewById(R.id.galleryView) != null);
+		Host.waitFor(() -> Browse.fromServer(icon) && details.findViewById(R.id.galleryView) != null);
 		assertEquals("Sky Raiders", text(details, R.id.txtTitle));
 		assertEquals("Action", text(details, R.id.txtGenre));
 		assertEquals(3.2f, ((RatingBar) details.findViewById(R.id.ratingBar)).getRating(), 0.5f);

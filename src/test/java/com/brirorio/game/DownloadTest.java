@@ -33,7 +33,7 @@ public class DownloadTest {
 	public void downloadShowsProgressCancelsCompletesAndOpensOrUpdatesInstalledGames() throws Exception {
 		MainActivity main = Host.start();
 		Steps.signIn(main);
-		Steps.drawer(main, "Racing");
+		Host.drawer(main, "Racing");
 		Steps.row(main, "Turbo Kart").performClick();
 		GameDetailsActivity details = Host.follow(GameDetailsActivity.class);
 		Host.waitForText(details, "Download");
@@ -56,19 +56,19 @@ public class DownloadTest {
 		request.setBytesSoFar(2097152);
 		Host.waitForText(details, "Downloaded");
 		Steps.settle();
-		Steps.drawer(main, "My Games");
+		Host.drawer(main, "My Games");
 		Steps.scrollTo((ListView) main.findViewById(R.id.game_list), "Turbo Kart");
 
 		// An older installed version offers Update (list menu); once current, details offers Open.
-		Steps.install("com.example.game19", 1);
-		Steps.drawer(main, "Racing");
+		Host.install("com.example.game19", 1);
+		Host.drawer(main, "Racing");
 		View older = Steps.row(main, "Street Drift");
 		assertEquals("Update", ((TextView) older.findViewById(R.id.txtCost)).getText().toString());
 		Steps.rowMenu(older, "Update");
 		details = Host.follow(GameDetailsActivity.class);
 		Steps.download("119");
 		details.findViewById(R.id.imgCancel).performClick();
-		Steps.install("com.example.game19", 2);
+		Host.install("com.example.game19", 2);
 		Steps.row(main, "Street Drift").performClick();
 		details = Host.follow(GameDetailsActivity.class);
 		Host.waitForText(details, "Open");
@@ -82,7 +82,7 @@ public class DownloadTest {
 	public void downloadUrlNamesTheSignedInUserAndAppendsTheAccountEmail() throws Exception {
 		shadowOf(AccountManager.get(Host.app())).addAccount(new Account("asha@example.com", "com.google"));
 		MainActivity main = Host.start();
-		Steps.drawer(main, "Puzzle");
+		Host.drawer(main, "Puzzle");
 		Steps.row(main, "Block Drop").performClick();
 		GameDetailsActivity details = Host.follow(GameDetailsActivity.class);
 		Host.waitForText(details, "Download");

@@ -30,18 +30,18 @@ public class HomeTest {
 
 	@Test
 	public void homeShowsBannerSectionsAdAndPagesOpensGamesAndCategoriesRetriesOffline() throws Exception {
-		Browse.install("com.example.game1", 2); // Sky Raiders, version 2 on the server
-		Browse.install("com.example.game2", 1); // Ninja Run, version 3 on the server
+		Host.install("com.example.game1", 2); // Sky Raiders, version 2 on the server
+		Host.install("com.example.game2", 1); // Ninja Run, version 3 on the server
 		MainActivity main = Host.start();
 		final ListView list = (ListView) main.findViewById(R.id.game_list);
 		final ImageView banner = (ImageView) list.getChildAt(0);
-		Browse.waitFor(() -> list.getCount() > 4 && Browse.fromServer(banner));
+		Host.waitFor(() -> list.getCount() > 4 && Browse.fromServer(banner));
 		assertTrue(banner.isShown());
 		banner.performClick();
 		assertEquals("101", Browse.started(GameDetailsActivity.class).getStringExtra("gameId"));
 
 		View action = Browse.row(list, 1);
-		Browse.waitFor(() -> Browse.fromServer((ImageView) action.findViewById(R.id.imgGameIcon3)));
+		Host.waitFor(() -> Browse.fromServer((ImageView) action.findViewById(R.id.imgGameIcon3)));
 		assertEquals(Arrays.asList("Action", "See all", "Sky Raiders", "Action", "Installed", "Ninja Run", "Action",
 				"Update", "Zombie Siege", "Action", "Free"), Host.texts(action));
 		assertEquals(4.6f, ((RatingBar) action.findViewById(R.id.ratingBarGame3)).getRating(), 0.5f);
@@ -49,12 +49,12 @@ public class HomeTest {
 		assertEquals("102", Browse.started(GameDetailsActivity.class).getStringExtra("gameId"));
 
 		final View ad = Browse.row(list, 4);
-		Browse.waitFor(() -> Browse.fromServer((ImageView) ad.findViewById(R.id.imgAdsIcon)));
+		Host.waitFor(() -> Browse.fromServer((ImageView) ad.findViewById(R.id.imgAdsIcon)));
 		assertEquals(View.GONE, ad.findViewById(R.id.webView).getVisibility());
 
 		// Page 2 holds the last section; page 3 has none, so the loading row goes.
 		final EndlessListAdapter endless = (EndlessListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		Browse.waitFor(() -> {
+		Host.waitFor(() -> {
 			Browse.scrollDown(list);
 			return endless.getCount() == 5 && endless.getListAdapter().getCount() == 5;
 		});
@@ -68,7 +68,7 @@ public class HomeTest {
 		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		Browse.tapDrawer(main, "Home");
+		Host.drawer(main, "Home");
 		Host.waitForText(main, "No internet connection.");
 		shadowOf(cm).setActiveNetworkInfo(online);
 		main.findViewById(R.id.btnRetry).performClick();

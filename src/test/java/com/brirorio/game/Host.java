@@ -4,14 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirorio.game.home.MainActivity;
+import com.brirorio.model.genre.DrawerItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,8 +76,40 @@ public final class Host {
 				throw new AssertionError("timed out waiting");
 			}
 			Thread.sleep(20);
-			idle();
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 		}
+	}
+
+	/** Taps the drawer entry with that title once the drawer holds it. */
+	public static void drawer(MainActivity main, final String title) throws Exception {
+		final ListView list = (ListView) main.findViewById(R.id.list_slidermenu);
+		waitFor(() -> position(list, title) >= 0);
+		list.performItemClick(null, position(list, title), 0);
+		idle();
+	}
+
+	private static int position(ListView list, String title) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((DrawerItem) list.getAdapter().getItem(i)).getTitle().equals(title)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Installs a package at that version, with a launcher activity, as the device would. */
+	public static void install(String packageName, int versionCode) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.versionCode = versionCode;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		shadowOf(app().getPackageManager()).installPackage(info);
+		ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
+		shadowOf(app().getPackageManager()).addActivityIfNotPresent(launcher);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app().getPackageManager()).addIntentFilterForActivity(launcher, filter);
 	}
 
 	/** The texts of the text views that show under the given view, in layout order. */

@@ -33,7 +33,7 @@ public class MyGamesTest {
 			}
 		}
 		Steps.settle();
-		Steps.drawer(main, "My Games");
+		Host.drawer(main, "My Games");
 		ListView list = (ListView) Steps.row(main, "Block Drop").getParent();
 		assertEquals(10, Steps.games(list).size());
 		Steps.scrollTo(list, "Tennis Ace");

@@ -33,7 +33,7 @@ public class PaidGameTest {
 	private static GameDetailsActivity open(String genre, String game) throws Exception {
 		MainActivity main = Host.start();
 		Steps.signIn(main);
-		Steps.drawer(main, genre);
+		Host.drawer(main, genre);
 		Steps.row(main, game).performClick();
 		GameDetailsActivity details = Host.follow(GameDetailsActivity.class);
 		Host.waitForText(details, "Rs 10");

@@ -57,7 +57,7 @@ public class ReviewsTest {
 	@Test
 	public void rateSignsInThenCancelPostsNothingAndSubmitPostsReloadsAndEarns() throws Exception {
 		MainActivity main = Host.start();
-		Steps.drawer(main, "Action");
+		Host.drawer(main, "Action");
 		Steps.row(main, "Space Ace").performClick();
 		GameDetailsActivity details = Host.follow(GameDetailsActivity.class);
 		Host.waitForText(details, "Download");

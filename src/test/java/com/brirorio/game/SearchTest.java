@@ -61,7 +61,7 @@ public class SearchTest {
 		LocalStorageService.instance().setDateAutoSuggestion("N/A");
 		MainActivity main = Host.start();
 		Host.waitFor(() -> !"N/A".equals(LocalStorageService.instance().getDateAutoSuggestion()));
-		Steps.drawer(main, "Search");
+		Host.drawer(main, "Search");
 		GameSearchActivity search = Host.follow(GameSearchActivity.class);
 		SearchView view = Steps.find(search.getWindow().getDecorView(), SearchView.class);
 		ListView list = (ListView) search.findViewById(R.id.game_list);

@@ -24,7 +24,7 @@ public class ShareTest {
 	@Test
 	public void shareFromDetailsSignsInAndPostsThenShareFromListPosts() throws Exception {
 		MainActivity main = Host.start();
-		Steps.drawer(main, "Action");
+		Host.drawer(main, "Action");
 		Steps.row(main, "Zombie Siege").performClick();
 		GameDetailsActivity details = Host.follow(GameDetailsActivity.class);
 		Host.waitForText(details, "Download");

@@ -44,7 +44,7 @@ public class StartTest {
 		// the genres' icons come from the server by URL, the fixed entries' from the app
 		for (int i = 5; i < 9; i++) {
 			final ImageView icon = (ImageView) Browse.row(drawer, i).findViewById(R.id.icon);
-			Browse.waitFor(() -> Browse.fromServer(icon));
+			Host.waitFor(() -> Browse.fromServer(icon));
 		}
 		assertFalse(Browse.fromServer((ImageView) Browse.row(drawer, 9).findViewById(R.id.icon)));
 

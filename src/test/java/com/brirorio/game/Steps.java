@@ -4,12 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DownloadManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.view.Menu;
@@ -22,8 +17,6 @@ import android.widget.ListView;
 
 import com.brirorio.connect.FacebookProfileRequesterListener;
 import com.brirorio.connect.FacebookService;
-import com.brirorio.game.home.MainActivity;
-import com.brirorio.game.home.NavDrawerListAdapter;
 import com.brirorio.model.game.Game;
 import com.brirorio.preferences.DownloadPreferences;
 
@@ -68,17 +61,6 @@ final class Steps {
 				return current.isEmpty();
 			}
 		});
-	}
-
-	static void drawer(MainActivity main, String title) throws Exception {
-		ListView drawer = (ListView) main.findViewById(R.id.list_slidermenu);
-		Host.waitFor(() -> drawer.getAdapter().getCount() > 5);
-		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-			if (title.equals(((NavDrawerListAdapter) drawer.getAdapter()).getItem(i).getTitle())) {
-				drawer.performItemClick(null, i, i);
-				Host.idle();
-			}
-		}
 	}
 
 	/** Waits for the game in a list shown in the activity, scrolls to its row and returns it. */
@@ -168,21 +150,6 @@ final class Steps {
 			}
 		}
 		return titles;
-	}
-
-	/** Installs a game's package at that version, with a launcher activity. */
-	static void install(String packageName, int versionCode) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		info.versionCode = versionCode;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = packageName;
-		shadowOf(Host.app().getPackageManager()).installPackage(info);
-		ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
-		shadowOf(Host.app().getPackageManager()).addActivityIfNotPresent(launcher);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(Host.app().getPackageManager()).addIntentFilterForActivity(launcher, filter);
 	}
 
 	/** The download the details screen enqueued for the game, once it is there. */

@@ -28,7 +28,7 @@ public class TabsTest {
 	@Test
 	public void genreShowsFourTabsEachFilteredSortedAndPaged() throws Exception {
 		MainActivity main = Host.start();
-		Browse.tapDrawer(main, "Action");
+		Host.drawer(main, "Action");
 		TabsFragment tabs = (TabsFragment) Browse.shown(main, R.id.frame_container);
 		assertEquals(Arrays.asList("POPULAR", "FREE", "PAID", "NEW"), Host.texts(tabs.getView().findViewById(R.id.indicator)));
 
@@ -52,9 +52,9 @@ public class TabsTest {
 		Host.idle();
 		Fragment page = tabs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + index);
 		final ListView list = (ListView) page.getView().findViewById(R.id.game_list);
-		Browse.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= Math.min(count, 10));
+		Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= Math.min(count, 10));
 		final EndlessListAdapter endless = (EndlessListAdapter) list.getAdapter();
-		Browse.waitFor(() -> {
+		Host.waitFor(() -> {
 			Browse.scrollDown(list);
 			return endless.getCount() == count;
 		});

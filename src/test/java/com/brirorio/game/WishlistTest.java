@@ -23,7 +23,7 @@ public class WishlistTest {
 	@Test
 	public void addFromListAndDetailsShowsInMenusAndMyWishlistWhereRemovingDropsTheRow() throws Exception {
 		MainActivity main = Host.start();
-		Steps.drawer(main, "Action");
+		Host.drawer(main, "Action");
 		Steps.rowMenu(Steps.row(main, "Ninja Run"), "Add to Wishlist");
 		Host.waitFor(() -> "Added to wishlist".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList("Share", "Remove from Wishlist"), Steps.rowMenu(Steps.row(main, "Ninja Run"), null));
@@ -40,7 +40,7 @@ public class WishlistTest {
 		Host.idle();
 		assertEquals(Arrays.asList("Share", "Remove from Wishlist"), Steps.rowMenu(Steps.row(main, "Zombie Siege"), null));
 
-		Steps.drawer(main, "My Wishlist");
+		Host.drawer(main, "My Wishlist");
 		View row = Steps.row(main, "Ninja Run");
 		ListView list = (ListView) row.getParent();
 		assertEquals(Arrays.asList("Ninja Run", "Zombie Siege"), Steps.games(list));
