@@ -13,6 +13,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -21,9 +23,13 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
 
@@ -31,7 +37,7 @@ public class StubServer {
 	public static JsonObject data;
 	static byte[] placeholder;
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		Path dataFile = Path.of(args[0]);
 		data = JsonParser.parseString(Files.readString(dataFile)).getAsJsonObject();
 		placeholder = Files.readAllBytes(dataFile.resolveSibling("placeholder.png"));
@@ -39,17 +45,29 @@ public class StubServer {
 		String address = Files.readAllLines(dataFile.resolveSibling("hosts")).stream()
 				.filter(line -> !line.startsWith("#")).findFirst().get().split(" ")[0];
 		HttpServer server = HttpServer.create(new InetSocketAddress(address, 80), 50);
-		server.createContext("/", StubServer::route);
-		server.setExecutor(Executors.newCachedThreadPool());
-		server.start();
-		System.out.println("Stub server listening on " + address + ":80");
+		// HTTPS on 443 too, with the key the build made, for the https URLs the code names.
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		keys.load(Files.newInputStream(Path.of(args[1])), "stubpass".toCharArray());
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, "stubpass".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		HttpsServer secure = HttpsServer.create(new InetSocketAddress(address, 443), 50);
+		secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+		for (HttpServer each : new HttpServer[] { server, secure }) {
+			each.createContext("/", StubServer::route);
+			each.setExecutor(Executors.newCachedThreadPool());
+			each.start();
+		}
+		System.out.println("Stub server listening on " + address + ":80 and :443");
 	}
 
 	static void route(HttpExchange ex) throws IOException {
 		try {
 			String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
 			String path = ex.getRequestURI().getRawPath();
-			if (path.startsWith("/images/")) {
+			// Graph's /<id>/picture answers with that user's picture, as every image here.
+			if (path.startsWith("/images/") || host.equals("graph.facebook.com") && path.endsWith("/picture")) {
 				send(ex, 200, "image/png", placeholder);
 				return;
 			}

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brirorio.fragment.HomeFragment;
@@ -31,6 +33,8 @@ public class ConnectSignInTest {
 			final MainActivity main = Host.start();
 			View screen = Steps.connect(main);
 			assertTrue(Host.texts(screen).contains("Asha Rao"));
+			final ImageView picture = (ImageView) screen.findViewById(R.id.imgprofilepic);
+			Host.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
 			SharedPreferences prefs = main.getSharedPreferences("MyGamePreferences", 0);
 			assertEquals("1001", prefs.getString("warp_join_id", null));
 			assertEquals("Asha Rao", prefs.getString("display_name", null));
