@@ -33,10 +33,7 @@ public class DownloadTest {
 	public void downloadShowsProgressCancelsCompletesAndOpensOrUpdatesInstalledGames() throws Exception {
 		MainActivity main = Host.start();
 		Steps.signIn(main);
-		Host.drawer(main, "Racing");
-		Steps.row(main, "Turbo Kart").performClick();
-		GameDetailsActivity details = Host.follow(GameDetailsActivity.class);
-		Host.waitForText(details, "Download");
+		GameDetailsActivity details = Steps.details(main, "Racing", "Turbo Kart", "Download");
 		Button button = (Button) details.findViewById(R.id.btnDownload);
 
 		button.performClick();
@@ -82,10 +79,7 @@ public class DownloadTest {
 	public void downloadUrlNamesTheSignedInUserAndAppendsTheAccountEmail() throws Exception {
 		shadowOf(AccountManager.get(Host.app())).addAccount(new Account("asha@example.com", "com.google"));
 		MainActivity main = Host.start();
-		Host.drawer(main, "Puzzle");
-		Steps.row(main, "Block Drop").performClick();
-		GameDetailsActivity details = Host.follow(GameDetailsActivity.class);
-		Host.waitForText(details, "Download");
+		GameDetailsActivity details = Steps.details(main, "Puzzle", "Block Drop", "Download");
 		String files = "http://mapi.gamestore.example/files/113.apk";
 		for (String user : new String[] { "uid=UID&src=USRC", "uid=1001&src=FB" }) {
 			if (user.contains("1001")) {

@@ -33,11 +33,7 @@ public class PaidGameTest {
 	private static GameDetailsActivity open(String genre, String game) throws Exception {
 		MainActivity main = Host.start();
 		Steps.signIn(main);
-		Host.drawer(main, genre);
-		Steps.row(main, game).performClick();
-		GameDetailsActivity details = Host.follow(GameDetailsActivity.class);
-		Host.waitForText(details, "Rs 10");
-		return details;
+		return Steps.details(main, genre, game, "Rs 10");
 	}
 
 	/** Presses the price button; returns the message of the dialog that shows then, if any. */

@@ -57,10 +57,7 @@ public class ReviewsTest {
 	@Test
 	public void rateSignsInThenCancelPostsNothingAndSubmitPostsReloadsAndEarns() throws Exception {
 		MainActivity main = Host.start();
-		Host.drawer(main, "Action");
-		Steps.row(main, "Space Ace").performClick();
-		GameDetailsActivity details = Host.follow(GameDetailsActivity.class);
-		Host.waitForText(details, "Download");
+		GameDetailsActivity details = Steps.details(main, "Action", "Space Ace", "Download");
 		List<String> ben = Arrays.asList("Ben Okafor", "2014-06-01", "Fast Quick rounds.");
 		List<String> before = new ArrayList<String>(Arrays.asList("1 Users reviewed this game", "Rate this game"));
 		before.addAll(ben);

@@ -24,10 +24,7 @@ public class ShareTest {
 	@Test
 	public void shareFromDetailsSignsInAndPostsThenShareFromListPosts() throws Exception {
 		MainActivity main = Host.start();
-		Host.drawer(main, "Action");
-		Steps.row(main, "Zombie Siege").performClick();
-		GameDetailsActivity details = Host.follow(GameDetailsActivity.class);
-		Host.waitForText(details, "Download");
+		GameDetailsActivity details = Steps.details(main, "Action", "Zombie Siege", "Download");
 		assertFalse(FacebookService.instance().isAuthenticated());
 		int toasts = ShadowToast.shownToastCount();
 		Steps.menu(details, "Share");

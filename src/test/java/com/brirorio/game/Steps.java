@@ -17,6 +17,8 @@ import android.widget.ListView;
 
 import com.brirorio.connect.FacebookProfileRequesterListener;
 import com.brirorio.connect.FacebookService;
+import com.brirorio.game.details.GameDetailsActivity;
+import com.brirorio.game.home.MainActivity;
 import com.brirorio.model.game.Game;
 import com.brirorio.preferences.DownloadPreferences;
 
@@ -50,6 +52,15 @@ final class Steps {
 			}
 		});
 		Host.waitFor(() -> FacebookService.instance().isAuthenticated());
+	}
+
+	/** Opens a game's details from its genre's list and waits until its button shows that text. */
+	static GameDetailsActivity details(MainActivity main, String genre, String game, String button) throws Exception {
+		Host.drawer(main, genre);
+		row(main, game).performClick();
+		GameDetailsActivity details = Host.follow(GameDetailsActivity.class);
+		Host.waitForText(details, button);
+		return details;
 	}
 
 	/** Waits until the app's Volley requests have all been answered and delivered. */
