@@ -53,6 +53,10 @@ public class DownloadTest {
 		request.setBytesSoFar(2097152);
 		Host.waitForText(details, "Downloaded");
 		Steps.settle();
+		// once installed, a later visit shows Open and starts nothing by itself
+		Host.install("com.example.game18", 1);
+		Steps.details(main, "Racing", "Turbo Kart", "Open");
+		assertNull(shadowOf(Host.app()).getNextStartedActivity());
 		Host.drawer(main, "My Games");
 		Steps.scrollTo((ListView) main.findViewById(R.id.game_list), "Turbo Kart");
 

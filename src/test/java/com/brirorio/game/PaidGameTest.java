@@ -74,6 +74,19 @@ public class PaidGameTest {
 	}
 
 	@Test
+	public void updateFromAListRowGoesThroughTheSubscriptionCheck() throws Exception {
+		Host.install("com.example.game20", 1); // Moto Rush, version 3 on the server
+		MainActivity main = Host.start();
+		Steps.signIn(main);
+		Host.drawer(main, "Racing");
+		Steps.rowMenu(Steps.row(main, "Moto Rush"), "Update");
+		GameDetailsActivity details = Host.follow(GameDetailsActivity.class);
+		Steps.settle();
+		Host.follow(PaymentActivity.class);
+		assertEquals(0, DownloadPreferences.getLong(details, "120"));
+	}
+
+	@Test
 	public void subscriptionCheckRefusesWifiConfirmsStepOneAndDownloadsWhenPaid() throws Exception {
 		GameDetailsActivity details = open("Sports", "Tennis Ace");
 		ConnectivityManager cm = (ConnectivityManager) details.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -436,8 +436,11 @@ public class GameDetailsActivity extends ActionBarActivity implements RadioGroup
     	   
         mDownloadId = DownloadPreferences.getLong(getApplicationContext(), mGameId);
         int action = getIntent().getIntExtra(KEY_ACTION, -1);
-        if (mDownloadId != 0 || action == 1) {
+        if (mDownloadId != 0) {
             startDownloading();
+        }
+        else if (action == 1) {
+            btnDownload.performClick();
         }
         
     }
@@ -739,6 +742,8 @@ public class GameDetailsActivity extends ActionBarActivity implements RadioGroup
                 btnDownload.setVisibility(View.VISIBLE);
                 btnDownload.setText("Downloaded");
                 rgaEventDownloadStatus = true;
+                DownloadPreferences.clearData(getApplicationContext(), mGameId);
+                DownloadPreferences.clearData(getApplicationContext(), String.valueOf(mDownloadId));
                 WebServiceHelper helper = WebServiceHelper.getWebServiceHelper(GameDetailsActivity.this);
                 try {
                     helper.addUserDetails(mGameInfo.getId(), addUserListener(), createErrorListener());
