@@ -11,19 +11,22 @@ import com.beltenor.app42.paas.sdk.android.storage.Storage;
 import com.beltenor.app42.paas.sdk.android.storage.StorageService;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton for the App42 rewards and storage calls and the deals of Rewards. Every call runs on
- * a worker thread and its result is posted to the UI thread.
+ * Singleton for the App42 rewards and storage calls and the deals of Rewards. The calls run one
+ * after another on a worker thread, in the order they are made, and their results are posted to
+ * the UI thread.
  */
 public class AsyncApp42Service {
 
 	private static final String TAG = "Brirorio-Game";
-	private static final String APP42_API_KEY = "stub-api-key";
-	private static final String APP42_SECRET_KEY = "stub-secret-key";
+	private static final String APP42_API_KEY = "YOUR_APP42_API_KEY";
+	private static final String APP42_SECRET_KEY = "YOUR_APP42_SECRET_KEY";
 	private static final int TOP_EARNERS_MAX = 10;
 
 	private static AsyncApp42Service _instance = null;
@@ -31,6 +34,7 @@ public class AsyncApp42Service {
 	private RewardService rewardService = new RewardService(APP42_API_KEY, APP42_SECRET_KEY);
 	private StorageService storageService = new StorageService(APP42_API_KEY, APP42_SECRET_KEY);
 	private Handler mUIThreadHandler = new Handler(Looper.getMainLooper());
+	private ExecutorService mWorker = Executors.newSingleThreadExecutor();
 
 	public interface GetZapperPointListener {
 		public void onGetZapperPoints(int points);
@@ -77,7 +81,7 @@ public class AsyncApp42Service {
 	 * on first sign-in (a sign-up stat), a login stat otherwise.
 	 */
 	public void getZapperPoints(final String userId, final GetZapperPointListener callBack) {
-		new Thread() {
+		mWorker.execute(new Runnable() {
 			public void run() {
 				int points = 0;
 				try {
@@ -97,11 +101,11 @@ public class AsyncApp42Service {
 					saveProfile();
 				}
 			}
-		}.start();
+		});
 	}
 
 	public void getUserRewardRanking(final String userId, final GetRewardRankingListener callBack) {
-		new Thread() {
+		mWorker.execute(new Runnable() {
 			public void run() {
 				int rank = 0;
 				try {
@@ -118,11 +122,11 @@ public class AsyncApp42Service {
 					}
 				});
 			}
-		}.start();
+		});
 	}
 
 	public void earnZapperPoints(final int points) {
-		new Thread() {
+		mWorker.execute(new Runnable() {
 			public void run() {
 				try {
 					earn(Constants.ZAPPER_POINTS_REWARD, points);
@@ -131,11 +135,11 @@ public class AsyncApp42Service {
 					Log.e(TAG, "earnZapperPoints " + e.getMessage());
 				}
 			}
-		}.start();
+		});
 	}
 
 	public void earnGameDownloads(final int count) {
-		new Thread() {
+		mWorker.execute(new Runnable() {
 			public void run() {
 				try {
 					earn(Constants.ZAPPER_GAME_COUNT, count);
@@ -143,11 +147,11 @@ public class AsyncApp42Service {
 					Log.e(TAG, "earnGameDownloads " + e.getMessage());
 				}
 			}
-		}.start();
+		});
 	}
 
 	public void StatInvitesSent(final String friendUserId) {
-		new Thread() {
+		mWorker.execute(new Runnable() {
 			public void run() {
 				try {
 					storeStat(Constants.INVITES_STAT_COLLECTION, new JSONObject().put("FriendId", friendUserId));
@@ -155,13 +159,13 @@ public class AsyncApp42Service {
 					Log.e(TAG, "StatInvitesSent " + e.getMessage());
 				}
 			}
-		}.start();
+		});
 	}
 
 	/** The friends' rewards of that name, most points first; null when they cannot be read. */
 	public void getMyFriendsZapper(final RewardsListener callBack, final ArrayList<String> friendsGroup,
 			final String rewardName) {
-		new Thread() {
+		mWorker.execute(new Runnable() {
 			public void run() {
 				final ArrayList<Reward> rewards = getGroupRewards(rewardName, friendsGroup);
 				mUIThreadHandler.post(new Runnable() {
@@ -171,11 +175,11 @@ public class AsyncApp42Service {
 					}
 				});
 			}
-		}.start();
+		});
 	}
 
 	public void getMyFriendsGamesCount(final RewardsListener callBack, final ArrayList<String> friendIds) {
-		new Thread() {
+		mWorker.execute(new Runnable() {
 			public void run() {
 				final ArrayList<Reward> rewards = getGroupRewards(Constants.ZAPPER_GAME_COUNT, friendIds);
 				mUIThreadHandler.post(new Runnable() {
@@ -185,7 +189,7 @@ public class AsyncApp42Service {
 					}
 				});
 			}
-		}.start();
+		});
 	}
 
 	/**
@@ -193,7 +197,7 @@ public class AsyncApp42Service {
 	 * name and picture from the user's Profiles document; null when they cannot be read.
 	 */
 	public void getGlobalTopRewardEarners(final RewardsListener callBack) {
-		new Thread() {
+		mWorker.execute(new Runnable() {
 			public void run() {
 				ArrayList<JSONObject> earners = new ArrayList<JSONObject>();
 				try {
@@ -225,12 +229,12 @@ public class AsyncApp42Service {
 					}
 				});
 			}
-		}.start();
+		});
 	}
 
 	/** The deals for the user's points; null when they cannot be read. */
 	public void getCatalogItemList(final CatalogueListener callBack) {
-		new Thread() {
+		mWorker.execute(new Runnable() {
 			public void run() {
 				ArrayList<RewardItem> items = null;
 				try {
@@ -246,11 +250,11 @@ public class AsyncApp42Service {
 					}
 				});
 			}
-		}.start();
+		});
 	}
 
 	public void getTMCList(final TMCListener callBack, final int rewardId) {
-		new Thread() {
+		mWorker.execute(new Runnable() {
 			public void run() {
 				String tmc = null;
 				try {
@@ -266,7 +270,7 @@ public class AsyncApp42Service {
 					}
 				});
 			}
-		}.start();
+		});
 	}
 
 	/**
@@ -275,7 +279,7 @@ public class AsyncApp42Service {
 	 */
 	public void submitGiftRedeemRequest(final String itemJSON, final String mobile, final String email,
 			final StorageListener callBack) {
-		new Thread() {
+		mWorker.execute(new Runnable() {
 			public void run() {
 				boolean success = false;
 				try {
@@ -306,7 +310,7 @@ public class AsyncApp42Service {
 					}
 				});
 			}
-		}.start();
+		});
 	}
 
 	/** Earns for the signed-in user; the new zapper points total goes to UserContext. */

@@ -256,6 +256,9 @@ public class FriendsActivityAdapter extends BaseAdapter
 			AsyncApp42Service.instance().getMyFriendsZapper(this, friendsGroup, "ZapperPoints");
 		} else {
 			Logger.d("Brirorio-Game","AppInstall null");
+			// No game counts to wait for; the friends to invite are asked for next.
+			counter++;
+			FacebookService.instance().getFacebookAppInstallFriends(this,(byte) 1);
 		}
 		
 	}
@@ -449,15 +452,15 @@ public class FriendsActivityAdapter extends BaseAdapter
 				  insertNameSorted(nonGameFriendsSortedList, feedObj);
 			}
 			feedList.addAll(nonGameFriendsSortedList);
+		}
+		if (feedList.isEmpty()) {
+			LoadingUtil.showMessage(mProgressView, "No friends are playing");
+		} else {
 			// Placeholders are made only now, once feedList holds both installed and invitable
 			// rows, so friendPics covers every row.
 			prepFriendPics();
 			counter++;
 			checkForDialogDismiss();
-		} else {
-			// With no invitable friends counter is not raised, so this adapter never releases the
-			// progress view.
-			LoadingUtil.showMessage(mProgressView, "No friends are playing");
 		}
 	}
 }

@@ -3,6 +3,7 @@ package com.brirorio.connect;
 import android.util.Log;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -101,11 +102,11 @@ public class Rewards {
 		strbuf.append("&rewardId=");
 		strbuf.append(dealId);
 		strbuf.append("&phone=");
-		strbuf.append(phao_number);
+		strbuf.append(URLEncoder.encode(phao_number, "UTF-8"));
 		strbuf.append("&zapperPoints=");
 		strbuf.append(zapperPoints);
 		strbuf.append("&emailId=");
-		strbuf.append(email);
+		strbuf.append(URLEncoder.encode(email, "UTF-8"));
 
 		String response = getApiResult(strbuf.toString());
 		try {

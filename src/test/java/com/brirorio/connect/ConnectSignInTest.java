@@ -33,6 +33,8 @@ public class ConnectSignInTest {
 			final MainActivity main = Host.start();
 			View screen = Steps.connect(main);
 			assertTrue(Host.texts(screen).contains("Asha Rao"));
+			// the first sign-in (0 points) earns 10, and the screen it opens shows them
+			assertEquals("10", points(screen));
 			final ImageView picture = (ImageView) screen.findViewById(R.id.imgprofilepic);
 			Host.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
 			SharedPreferences prefs = main.getSharedPreferences("MyGamePreferences", 0);
@@ -40,10 +42,6 @@ public class ConnectSignInTest {
 			assertEquals("Asha Rao", prefs.getString("display_name", null));
 			assertTrue(prefs.getString("access_token", null) != null);
 			assertEquals("1001", UserContext.fbUserID);
-			// the first sign-in (0 points) earns 10; Connect opened again shows them
-			Host.waitFor(() -> Steps.points() == 10);
-			screen = Steps.connect(main);
-			assertEquals("10", ((TextView) screen.findViewById(R.id.scoretopFSA)).getText().toString());
 			// the Profiles document names the user on the leader board
 			Host.drawer(main, "Leader Board");
 			FriendsRewardsListActivity board = Host.follow(FriendsRewardsListActivity.class);
@@ -67,11 +65,14 @@ public class ConnectSignInTest {
 
 			// a repeat login earns 5 while the day's count allows
 			Steps.today(1, 0);
-			Steps.connect(main);
-			Host.waitFor(() -> Steps.points() == 15);
+			assertEquals("15", points(Steps.connect(main)));
 			assertEquals(2, LocalStorageService.instance().getRepeatLogin());
 		} finally {
 			Steps.setPoints(before);
 		}
+	}
+
+	private static String points(View screen) {
+		return ((TextView) screen.findViewById(R.id.scoretopFSA)).getText().toString();
 	}
 }

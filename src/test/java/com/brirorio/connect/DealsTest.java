@@ -55,7 +55,7 @@ public class DealsTest {
 			Steps.click(terms.getWindow().getDecorView(), "Redeem Now");
 			Host.idle();
 			Activity confirm = Host.follow(ConfirmRedeemActivity.class);
-			((EditText) confirm.findViewById(R.id.cell_number_CRA)).setText("9876543210");
+			((EditText) confirm.findViewById(R.id.cell_number_CRA)).setText("98765 43210");
 			((EditText) confirm.findViewById(R.id.email_CRA)).setText("asha@example.com");
 			Steps.click(confirm.getWindow().getDecorView(), "Confirm");
 			Host.idle();

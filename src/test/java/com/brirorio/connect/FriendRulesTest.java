@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.beltenor.app42.paas.sdk.android.game.Reward;
@@ -85,12 +86,37 @@ public class FriendRulesTest {
 		adapter.onGetFriendsRewards(rewards("3", 300, "1", 120));
 		adapter.onListInvitable(friends("7", "zed", "8", "Amy", "9", "bob"));
 		adapter.onGetFriendsGameCount(rewards("3", 7, "1", 3));
+		assertEquals(Arrays.asList("Cy 300 Points, 7 Games", "Ann 120 Points, 3 Games", "Bo 0 Points, 0 Games", "Amy", "bob", "zed"), rows(adapter));
+	}
+
+	@Test
+	public void eitherKindOfFriendAloneIsListedAndTheSpinnerGoes() throws Exception {
+		FriendsActivity activity = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+		FriendsActivityAdapter adapter = new FriendsActivityAdapter(activity, activity.findViewById(R.id.progressView));
+		adapter.onListFetchedAppInstall(friends("1", "Ann"));
+		adapter.onGetFriendsRewards(rewards("1", 120));
+		adapter.onListInvitable(new ArrayList<JSONObject>());
+		adapter.onGetFriendsGameCount(rewards("1", 3));
+		assertEquals(Arrays.asList("Ann 120 Points, 3 Games"), rows(adapter));
+		assertEquals(View.GONE, activity.findViewById(R.id.progressView).getVisibility());
+
+		activity = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+		adapter = new FriendsActivityAdapter(activity, activity.findViewById(R.id.progressView));
+		adapter.onListFetchedAppInstall(new ArrayList<JSONObject>());
+		adapter.onListInvitable(friends("8", "Amy"));
+		assertEquals(Arrays.asList("Amy"), rows(adapter));
+		assertEquals("Send Invite", ((TextView) adapter.getView(0, null, null).findViewById(R.id.invite_button)).getText().toString());
+		assertEquals(View.GONE, activity.findViewById(R.id.progressView).getVisibility());
+	}
+
+	/** Each row's name, and its points and games where they show. */
+	private static List<String> rows(FriendsActivityAdapter adapter) {
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			TextView score = (TextView) adapter.getView(i, null, null).findViewById(R.id.point);
 			rows.add(adapter.getFriendName(i) + (score.getVisibility() == TextView.VISIBLE ? " " + score.getText() : ""));
 		}
-		assertEquals(Arrays.asList("Cy 300 Points, 7 Games", "Ann 120 Points, 3 Games", "Bo 0 Points, 0 Games", "Amy", "bob", "zed"), rows);
+		return rows;
 	}
 
 	private static ArrayList<JSONObject> friends(String... idsAndNames) throws Exception {

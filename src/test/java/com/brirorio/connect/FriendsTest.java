@@ -45,7 +45,7 @@ public class FriendsTest {
 		Host.waitFor(() -> Steps.points() == before + 10);
 		assertEquals(Arrays.asList("Eli Moss", "Invited"), Host.texts(Steps.row(list, "Eli Moss")));
 		assertEquals(1, LocalStorageService.instance().getInviteFriendCounter());
-		Host.waitFor(() -> new StorageService("stub-api-key", "stub-secret-key").findDocumentByKeyValue(Constants.BRIRORIO_DB_NAME,
+		Host.waitFor(() -> new StorageService("YOUR_APP42_API_KEY", "YOUR_APP42_SECRET_KEY").findDocumentByKeyValue(Constants.BRIRORIO_DB_NAME,
 				Constants.INVITES_STAT_COLLECTION, "FriendId", "2001").getJsonDocList().size() > 0);
 
 		// View Downloads: that friend's points and downloaded games

@@ -17,7 +17,7 @@ import java.util.Calendar;
 final class Steps {
 
 	static final String ME = "1001";
-	private static final RewardService REWARDS = new RewardService("stub-api-key", "stub-secret-key");
+	private static final RewardService REWARDS = new RewardService("YOUR_APP42_API_KEY", "YOUR_APP42_SECRET_KEY");
 
 	private Steps() {
 	}

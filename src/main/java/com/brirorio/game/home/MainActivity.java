@@ -23,6 +23,7 @@ import com.brirorio.connect.FacebookProfileRequesterListener;
 import com.brirorio.connect.FacebookService;
 import com.brirorio.connect.FriendsRewardsListActivity;
 import com.brirorio.connect.LocalStorageService;
+import com.brirorio.connect.UserContext;
 import com.brirorio.connect.Utils;
 import com.brirorio.fragment.HomeFragment;
 import com.brirorio.fragment.MyGameFragment;
@@ -236,13 +237,12 @@ public class MainActivity extends ActionBarActivity implements HomeItemsAdapter.
 
 			@Override
 			public void onFacebookProfileRetreived(boolean isSuccess) {
-				if (isSuccess) {
-					openConnectItem(last);
-				} else {
+				if (!isSuccess) {
 					Toast.makeText(getApplicationContext(), "Login Failed", Toast.LENGTH_LONG).show();
 				}
 			}
 
+			/** Earns the sign-in points, then opens the item once the total that includes them is read. */
 			@Override
 			public void onGetZapperPoints(int points) {
 				if (points == 0) {
@@ -250,6 +250,14 @@ public class MainActivity extends ActionBarActivity implements HomeItemsAdapter.
 				} else if (Utils.checkCounter(0)) {
 					AsyncApp42Service.instance().earnZapperPoints(5);
 				}
+				AsyncApp42Service.instance().getZapperPoints(UserContext.fbUserID,
+						new AsyncApp42Service.GetZapperPointListener() {
+							@Override
+							public void onGetZapperPoints(int total) {
+								UserContext.MyZapperPoints = total;
+								openConnectItem(last);
+							}
+						});
 			}
 		});
 	}

@@ -16,7 +16,7 @@ public class SubscribeServiceTest {
 
 	@Test
 	public void subscribeRecordsAndListsTheUsersSubscriptions() throws Exception {
-		SubscribeService service = new SubscribeService("stub-api-key", "stub-secret-key", "app");
+		SubscribeService service = new SubscribeService("YOUR_APP42_API_KEY", "YOUR_APP42_SECRET_KEY", "app");
 		String user = "subscriber" + System.nanoTime();
 
 		Subscribe made = service.subscribe(user, "Gold", "monthly", true);
@@ -37,7 +37,7 @@ public class SubscribeServiceTest {
 		App42Exception blank = assertThrows(App42Exception.class, () -> service.subscribe(" ", "Gold", "monthly", true));
 		assertEquals("UserName parameter can not be null or blank", blank.getMessage());
 
-		SubscribeService wrongKey = new SubscribeService("stub-api-key", "wrong-secret", "app");
+		SubscribeService wrongKey = new SubscribeService("YOUR_APP42_API_KEY", "wrong-secret", "app");
 		App42Exception denied = assertThrows(App42Exception.class, () -> wrongKey.subscribe(user, "Bronze", "daily", true));
 		assertTrue(denied.getMessage(), denied.getMessage().startsWith("UnAuthorized Access"));
 		assertEquals(2, service.getSusbscriptionsByUserName(user).getSchemeList().size());
