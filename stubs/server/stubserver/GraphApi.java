@@ -93,21 +93,6 @@ class GraphApi {
 			}
 			StubServer.sendJson(ex, reply);
 			break;
-		case "GET /me/feed":
-		case "GET /me/apprequests":
-			JsonArray mine = new JsonArray();
-			synchronized (StubServer.data) {
-				for (JsonElement e : StubServer.data.getAsJsonArray("graphPosts")) {
-					JsonObject p = e.getAsJsonObject();
-					if (p.get("from").getAsString().equals(t.userId()) && p.get("type").getAsString().equals(path.substring(4))) {
-						mine.add(p.deepCopy());
-					}
-				}
-			}
-			JsonObject feed = new JsonObject();
-			feed.add("data", mine);
-			StubServer.sendJson(ex, feed);
-			break;
 		case "DELETE /me/permissions":
 			TOKENS.remove(token);
 			StubServer.send(ex, 200, "text/plain", "true");

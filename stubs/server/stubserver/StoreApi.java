@@ -39,7 +39,7 @@ class StoreApi {
 			StubServer.send(ex, 200, page ? "text/html" : "text/plain", page ? "<html><body><h3>Payment</h3><p>" + text + "</p></body></html>" : text);
 			return;
 		}
-		if (path.equals("/test/paid")) {
+		if (path.equals("/test/paid") && ex.getRequestMethod().equals("POST")) {
 			JsonObject p = new JsonObject();
 			p.addProperty("uid", q.get("uid"));
 			p.addProperty("game_id", q.get("game_id"));
@@ -102,12 +102,15 @@ class StoreApi {
 				rd.addProperty("msg", NO_RESULTS);
 				break;
 			}
-			if (pageNo == 1) {
-				// An ad row is a section with a banner and no games (and no msg: HomeFragment drops those).
-				JsonObject ad = data.getAsJsonObject("homeAd"), s = new JsonObject();
+			// An ad row is a section with no games (and no msg: HomeFragment drops those); one
+			// without a banner shows a web ad.
+			for (JsonElement e : pageNo == 1 ? data.getAsJsonArray("homeAds") : new JsonArray()) {
+				JsonObject ad = e.getAsJsonObject(), s = new JsonObject();
 				s.addProperty("name", str(ad, "name"));
-				s.addProperty("banner", StubServer.imageUrl(str(ad, "banner")));
-				s.addProperty("link", str(ad, "link"));
+				if (ad.has("banner")) {
+					s.addProperty("banner", StubServer.imageUrl(str(ad, "banner")));
+					s.addProperty("link", str(ad, "link"));
+				}
 				sections.add(s);
 			}
 			rd.add("sections", sections);

@@ -1,7 +1,6 @@
 package com.brirorio.game;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -29,11 +28,7 @@ public class SplashScreen extends Activity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				Intent intent = MainActivity.newIntent(SplashScreen.this);
-				// a notification opens the splash with these extras
-				intent.putExtra("push", getIntent().getBooleanExtra("push", false));
-				intent.putExtra("payload", getIntent().getStringExtra("payload"));
-				startActivity(intent);
+				startActivity(MainActivity.newIntent(SplashScreen.this));
 				finish();
 			}
 		}, SPLASH_TIME);

@@ -18,13 +18,17 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 
-/** J18: the ad of each screen's type shows in the web views of Tabs, Connect and Related; leaving stops it. */
+/** J18: the ad of each screen's type shows in the web views of Home's ad row, Tabs, Connect and Related; leaving stops it. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
 	@Test
-	public void adsShowInTabsConnectAndRelatedAndStopWithTheScreen() throws Exception {
+	public void adsShowInHomeTabsConnectAndRelatedAndStopWithTheScreen() throws Exception {
+		AdsService.getService().stop(); // a screen of an earlier test may have left its ads running
 		MainActivity main = Host.start();
+		ListView home = (ListView) main.findViewById(R.id.game_list);
+		Host.waitFor(() -> home.getCount() > 5);
+		waitForAd((WebView) Browse.row(home, 5).findViewById(R.id.webView), "offers/1");
 		Host.drawer(main, "Action");
 		waitForAd((WebView) main.findViewById(R.id.webView), "offers/2");
 		AdsService tabsAds = AdsService.getService();

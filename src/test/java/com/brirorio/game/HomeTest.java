@@ -56,9 +56,9 @@ public class HomeTest {
 		final EndlessListAdapter endless = (EndlessListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		Host.waitFor(() -> {
 			Browse.scrollDown(list);
-			return endless.getCount() == 5 && endless.getListAdapter().getCount() == 5;
+			return endless.getCount() == 6 && endless.getListAdapter().getCount() == 6;
 		});
-		assertTrue(Host.texts(Browse.row(list, 5)).containsAll(Arrays.asList("Sports", "Cricket Star", "Tennis Ace")));
+		assertTrue(Host.texts(Browse.row(list, 6)).containsAll(Arrays.asList("Sports", "Cricket Star", "Tennis Ace")));
 
 		Browse.row(list, 1).findViewById(R.id.txtSeeAll).performClick();
 		Host.idle();

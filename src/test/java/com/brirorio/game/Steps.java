@@ -28,13 +28,13 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-/** What a user does in the store screens (issue 5's tests), on top of Host. */
+/** What a user does in the store screens (sign-in, lists, menus, downloads, purchases), on top of Host. */
 final class Steps {
 
 	private Steps() {
@@ -172,10 +172,11 @@ final class Steps {
 
 	/** The tests' own call to the store server: marks (or unmarks) the user's purchase of the game. */
 	static void setPaid(String gameId, boolean paid) throws Exception {
-		InputStream in = new URL("http://mapi.gamestore.example/test/paid?uid=1001&game_id=" + gameId
-				+ (paid ? "" : "&paid=0")).openStream();
-		in.readAllBytes();
-		in.close();
+		HttpURLConnection post = (HttpURLConnection) new URL("http://mapi.gamestore.example/test/paid?uid=1001&game_id="
+				+ gameId + (paid ? "" : "&paid=0")).openConnection();
+		post.setRequestMethod("POST");
+		post.getInputStream().readAllBytes();
+		post.disconnect();
 	}
 
 	/** The device's DownloadManager: ids from 1 (not 0), size -1 until known, getInt for sizes, slower queries. */

@@ -5,6 +5,7 @@ import com.beltenor.app42.paas.sdk.android.connection.RESTConnector;
 import com.beltenor.app42.paas.sdk.android.util.PAE_Constants;
 import com.beltenor.app42.paas.sdk.android.util.Util;
 
+import java.net.URLEncoder;
 import java.util.Hashtable;
 
 import org.json.JSONObject;
@@ -39,8 +40,8 @@ public class SubscribeService{
 		String sign = Util.sign(secretKey, otherMetaHeaders);
 		
 		
-		// For example, userName "u1" gives "1.0/subscribe/u1".
-		String url = version + '/' + resource + '/' + userName;
+		// For example, userName "u 1" gives "1.0/subscribe/u+1".
+		String url = version + '/' + resource + '/' + URLEncoder.encode(userName, "UTF-8");
 		
 		String responseString = null;
 		responseString = RESTConnector.getInstance().executeGet(sign, url,headers );

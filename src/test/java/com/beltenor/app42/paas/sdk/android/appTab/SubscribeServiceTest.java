@@ -17,7 +17,7 @@ public class SubscribeServiceTest {
 	@Test
 	public void subscribeRecordsAndListsTheUsersSubscriptions() throws Exception {
 		SubscribeService service = new SubscribeService("YOUR_APP42_API_KEY", "YOUR_APP42_SECRET_KEY", "app");
-		String user = "subscriber" + System.nanoTime();
+		String user = "first last" + System.nanoTime();
 
 		Subscribe made = service.subscribe(user, "Gold", "monthly", true);
 		assertEquals(user, made.getUserName());
