@@ -119,7 +119,7 @@ public class FriendsGamesAdapter extends BaseAdapter {
 		float rating = 0.0f;
 		try {
 			rating = Float.parseFloat(gameInfo.getRating());
-		} catch (NumberFormatException nfe) {
+		} catch (NumberFormatException | NullPointerException nfe) {
 			// no ratings
 		}
 

@@ -106,7 +106,7 @@ public class GameListAdapter  extends BaseAdapter {
 		float rating = 0;
 		try {
 			rating = Float.parseFloat(gameInfo.getRating());
-		} catch (NumberFormatException ex) {
+		} catch (NumberFormatException | NullPointerException ex) {
 			
 		}
 		viewHolder.txtTitle.setText(gameInfo.getName());

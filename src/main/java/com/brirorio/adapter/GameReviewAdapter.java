@@ -174,6 +174,7 @@ public class GameReviewAdapter extends BaseAdapter {
 			// to 2 of "12 Users reviewed this game".
 			spannable.setSpan(new ForegroundColorSpan(mOrangeColor), 0, mReviewCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.txtReviewCount.setText(spannable, TextView.BufferType.SPANNABLE);
+			holder.txtReviewCount.setVisibility(View.VISIBLE);
 		} else {
 			holder.txtReviewCount.setVisibility(View.GONE);
 		}
@@ -197,14 +198,14 @@ public class GameReviewAdapter extends BaseAdapter {
 		try {
 			// An unparseable rating shows 0 stars instead of failing the row.
 			rating = Float.parseFloat(review.getRating());
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 		}
 		holder.ratingBar.setRating(rating);
 		
 		holder.txtReviewBy.setText(review.getReviewBy());
 		holder.txtReviewDate.setText(review.getReviewDate());
-    	String title = review.getTitle();
-    	String description = review.getDescription();
+    	String title = review.getTitle() == null ? "" : review.getTitle();
+    	String description = review.getDescription() == null ? "" : review.getDescription();
     	// The review is hidden only when both parts are empty. Otherwise the secondary colour
     	// starts at title.length() and includes the joining space. For example, "Fun" and "Great
     	// game" make "Fun Great game", coloured from 3 to 14.

@@ -222,6 +222,12 @@ public class HomeItemsAdapter extends BaseAdapter implements View.OnClickListene
         ArrayList<Game> gameList = section.getGameList();
 
         if ( gameList == null || gameList.isEmpty() ) {
+            // A recycled row keeps nothing of the section it showed before.
+            holder.txtSection.setText( section.getName() );
+            holder.txtSeeAll.setTag( section.getName() );
+            for ( LinearLayout layout : holder.gameLayout ) {
+                layout.setVisibility( View.INVISIBLE );
+            }
             return;
         }
 
@@ -267,7 +273,7 @@ public class HomeItemsAdapter extends BaseAdapter implements View.OnClickListene
             // A missing or unparsable rating shows as zero stars.
             try {
                 rating = Float.parseFloat( gameInfo.getRating() );
-            } catch ( NumberFormatException e ) {
+            } catch ( NumberFormatException | NullPointerException e ) {
             }
 
             holder.ratingBar[index].setRating( rating );

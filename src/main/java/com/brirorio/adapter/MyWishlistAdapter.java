@@ -103,7 +103,7 @@ public class MyWishlistAdapter extends BaseAdapter {
         float rating = 0f;
         try {
             rating = Float.parseFloat( gameInfo.getRating() );
-        } catch ( NumberFormatException e ) {
+        } catch ( NumberFormatException | NullPointerException e ) {
         }
 
         holder.txtTitle.setText( gameInfo.getName() );

@@ -546,7 +546,7 @@ public class FacebookService {
     
     /**
      * Login flow: authorize through the web dialog (SSO suppressed), store the token, then request
-     * name and picture. Cancel and errors at this stage never reach callBack.
+     * name and picture. Cancel and errors at this stage report false to callBack.
      */
     public void fetchFacebookProfile(Activity hostActivity, final FacebookProfileRequesterListener callBack)
     {
@@ -565,12 +565,14 @@ public class FacebookService {
             public void onFacebookError(final FacebookError fberror) 
             {
                 System.out.println("Facebook FacebookError" + fberror);
+                callBack.onFacebookProfileRetreived(false);
             }
             
             @Override
             public void onError(final DialogError error) 
             {
                 System.out.println("Facebook DialogError" + error);
+                callBack.onFacebookProfileRetreived(false);
             }
             
             @Override
@@ -599,7 +601,7 @@ public class FacebookService {
             @Override
             public void onCancel() 
             {
-                
+                callBack.onFacebookProfileRetreived(false);
             }
         });
        
@@ -842,25 +844,37 @@ public class FacebookService {
 		        }
 		        
 		        /**
-		         * Transport failures on the profile request produce no callback, so the requester
-		         * is never told.
+		         * Transport and Graph failures on the profile request report false to the requester.
 		         */
 		        @Override
 		        public void onIOException(IOException e, Object state) 
 		        {
+		        	onFailure();
 		        }
 		        
 		        @Override
 		        public void onFileNotFoundException( FileNotFoundException e, Object state) 
 		        {
+		        	onFailure();
 		        }
 		        
 		        @Override
 		        public void onMalformedURLException(MalformedURLException e, Object state) {
+		        	onFailure();
 		        }
 		        
 		        @Override
 		        public void onFacebookError(FacebookError e, Object state) {
+		        	onFailure();
+		        }
+		        
+		        private void onFailure() {
+		        	mUIThreadHandler.post(new Runnable() {
+		        		@Override
+		        		public void run() {
+		        			callBack.onFacebookProfileRetreived(false);
+		        		}
+		        	});
 		        }
 		        
 		    }

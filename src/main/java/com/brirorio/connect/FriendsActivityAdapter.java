@@ -73,8 +73,9 @@ public class FriendsActivityAdapter extends BaseAdapter
 	 * the game; without a network only the error is shown.
 	 */
 	public void loadFeed() {
-		feedList.clear();
-		friendPics.clear();
+		feedList = new ArrayList<JSONObject>();
+		friendPics = new ArrayList<Bitmap>();
+		points.clear();
 		counter = 0;
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			LoadingUtil.showNetworkError(mProgressView);
@@ -96,8 +97,11 @@ public class FriendsActivityAdapter extends BaseAdapter
 			friendPics.add(icon);
 		}
 		loadPics = true;
-		// Captured here so rows added to feedList later are not fetched by this thread.
+		// Captured here so rows added to feedList later are not fetched by this thread; a reload gives
+		// the adapter new lists, so the thread only writes to those of its own load.
 		final int friendListSize = feedList.size();
+		final ArrayList<JSONObject> rows = feedList;
+		final ArrayList<Bitmap> pics = friendPics;
 
 		/*
 		 * Load Images asynchronously from url
@@ -107,8 +111,8 @@ public class FriendsActivityAdapter extends BaseAdapter
 				for (int i = 0; i < friendListSize; i++) {
 					if (loadPics == false)
 						break;
-					JSONObject friendObj = (JSONObject) feedList.get(i);
-					friendPics.set(i, Utils.loadBitmap(friendObj
+					JSONObject friendObj = (JSONObject) rows.get(i);
+					pics.set(i, Utils.loadBitmap(friendObj
 							.optString("picUrl")));
 				}
 			}

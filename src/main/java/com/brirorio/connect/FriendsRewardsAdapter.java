@@ -1,5 +1,6 @@
 package com.brirorio.connect;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -89,6 +90,7 @@ public class FriendsRewardsAdapter extends BaseAdapter implements
 		if (activeMode == Constants.RankingMode.Friends) {
 			Reward reward = (Reward) getItem(position);
 			btnInvite.setBackgroundResource(R.drawable.rounded_corner);
+			btnInvite.setOnClickListener(null);
 			tvName.setText(getFBNameFromId(reward.getUserName()));
 			profile.setImageBitmap(friendFbPics.get(position));
 			String fbUserPicture = "https://graph.facebook.com/"
@@ -125,7 +127,8 @@ public class FriendsRewardsAdapter extends BaseAdapter implements
 
 	public void resetValues() {
 		counter = 0;
-		friendPics.clear();
+		loadPics = false;
+		friendPics = new ArrayList<Bitmap>();
 		friendFbPics.clear();
 		gameFriends.clear();
 		rewardFriends.clear();
@@ -138,7 +141,8 @@ public class FriendsRewardsAdapter extends BaseAdapter implements
 	 */
 	public void loadFriendsZapperPoints() {
 		counter = 0;
-		friendPics.clear();
+		loadPics = false;
+		friendPics = new ArrayList<Bitmap>();
 		friendFbPics.clear();
 		gameFriends.clear();
 		rewardFriends.clear();
@@ -149,7 +153,7 @@ public class FriendsRewardsAdapter extends BaseAdapter implements
 
 	/**
 	 * One placeholder per global row so getView can index friendPics at once; the thread then
-	 * swaps in downloaded pictures in row order until loadPics is cleared.
+	 * swaps in downloaded pictures in row order until loadPics is cleared, and redraws the rows.
 	 */
 	private void prepFriendPics() {
 		Bitmap icon = BitmapFactory.decodeResource(context.getResources(),
@@ -159,6 +163,9 @@ public class FriendsRewardsAdapter extends BaseAdapter implements
 		}
 		loadPics = true;
 		final int friendListSize = rewardGlobal.size();
+		// The thread keeps the lists of this load; a reset or a new result gives the adapter new ones.
+		final ArrayList<JSONObject> rows = rewardGlobal;
+		final ArrayList<Bitmap> pics = friendPics;
 
 		/*
 		 * Load Images asynchronously from url
@@ -166,16 +173,21 @@ public class FriendsRewardsAdapter extends BaseAdapter implements
 		Thread t1 = new Thread() {
 			public void run() {
 				for (int i = 0; i < friendListSize; i++) {
-					if (loadPics == false)
+					if (loadPics == false || pics != friendPics)
 						break;
-					JSONObject friendObj = (JSONObject) rewardGlobal.get(i);
+					JSONObject friendObj = (JSONObject) rows.get(i);
 					try {
-						friendPics.set(i,
+						pics.set(i,
 								Utils.loadBitmap(friendObj.getString("PicUrl")));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
+				((Activity) context).runOnUiThread(new Runnable() {
+					public void run() {
+						notifyDataSetChanged();
+					}
+				});
 			}
 		};
 		t1.start();
@@ -196,6 +208,11 @@ public class FriendsRewardsAdapter extends BaseAdapter implements
 		if (null != rewardList) {
 			// A null list keeps the previous friends but still counts as a finished load.
 			rewardFriends = rewardList;
+			friendFbPics.clear();
+			Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_profile);
+			for (int i = 0; i < rewardFriends.size(); i++) {
+				friendFbPics.add(icon);
+			}
 		}
 		counter++;
 		checkForDialogDismiss();
@@ -231,6 +248,7 @@ public class FriendsRewardsAdapter extends BaseAdapter implements
 		// is not counted, so the progress view stays.
 		if (null != rewardList) {
 			rewardGlobal = rewardList;
+			friendPics = new ArrayList<Bitmap>();
 			prepFriendPics();
 			counter++;
 			checkForDialogDismiss();

@@ -96,11 +96,11 @@ public class Rewards {
 		strbuf.append(REDEEM_REWARDS);
 
 		strbuf.append("userId=");
-		strbuf.append(userId);
+		strbuf.append(URLEncoder.encode(userId, "UTF-8"));
 		strbuf.append("&isBrirorio=");
 		strbuf.append(isBrirorio);
 		strbuf.append("&rewardId=");
-		strbuf.append(dealId);
+		strbuf.append(URLEncoder.encode(dealId, "UTF-8"));
 		strbuf.append("&phone=");
 		strbuf.append(URLEncoder.encode(phao_number, "UTF-8"));
 		strbuf.append("&zapperPoints=");
@@ -138,6 +138,7 @@ public class Rewards {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 		return data;
 	}
 }

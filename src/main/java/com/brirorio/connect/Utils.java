@@ -165,9 +165,7 @@ public class Utils {
 	 */
 	public static Bitmap loadBitmap(String url) {
 	    Bitmap bitmap = null;
-	    InputStream in = null;
-	    try {
-	        in = new URL(url).openStream();
+	    try (InputStream in = new URL(url).openStream()) {
 	        bitmap = BitmapFactory.decodeStream(in);
 	        bitmap = getCircleBitmap(bitmap,16);
 	    } catch (Exception e1) {

@@ -118,7 +118,9 @@ public class FriendsGamesFragment extends Fragment
 				// Every branch calls onDataReady so the adapter stops waiting.
 				if(response !=null && response.getError() == null){
 					if(response.getResponseData().getMessage() != null){
-						progress.showNoDataError();
+						if(mPageNo == 1){
+							progress.showNoDataError();
+						}
 						hasData = false;
 						mAdapter.onDataReady();
 					}else{

@@ -213,11 +213,14 @@ public final class GameListFragment extends Fragment implements EndlessListAdapt
 			{
 				if (response != null && response.getError() == null)
 				{
-					// A non-null message in the response data means there are no games, so the
-					// no-data view is shown and paging stops.
+					// A non-null message in the response data means there are no more games, so paging
+					// stops; on the first page the no-data view is shown.
 					if (response.getResponseData().getMessage() != null)
 					{
-						progress.showNoDataError();
+						if (mPageNo == 1)
+						{
+							progress.showNoDataError();
+						}
 						hasData = false;
 						mAdapter.onDataReady();
 					}

@@ -50,6 +50,7 @@ public class GameRelatedFragment extends Fragment implements View.OnClickListene
 	{
 		GameRelatedFragment instance = new GameRelatedFragment();
 		instance.mRelatedGames = relatedGames;
+		instance.setArguments(new Bundle());
 		return instance;
 
 	}
@@ -122,6 +123,12 @@ public class GameRelatedFragment extends Fragment implements View.OnClickListene
 			gameLayout[index] = (LinearLayout) rootView.findViewById(layoutArray.getResourceId(index, -1));
 			gameLayout[index].setOnClickListener(this);
 		}
+		titleArray.recycle();
+		genreArray.recycle();
+		costArray.recycle();
+		iconArray.recycle();
+		ratingsArray.recycle();
+		layoutArray.recycle();
 	}
 
 
@@ -152,7 +159,7 @@ public class GameRelatedFragment extends Fragment implements View.OnClickListene
 				{
 					rating = Float.parseFloat(game.getRating());
 				}
-				catch (NumberFormatException e)
+				catch (NumberFormatException | NullPointerException e)
 				{}
 				ratingBar[i].setRating(rating);
 

@@ -286,7 +286,9 @@ public class HomeFragment extends Fragment implements EndlessListAdapter.Endless
 					// A message means the server has nothing for this page, so paging stops. Every
 					// branch calls onDataReady() so the adapter leaves its loading state.
 					if (response.getResponseData().getMessage() != null) {
-						progress.showNoDataError();
+						if (mPageNo == 1) {
+							progress.showNoDataError();
+						}
 						hasData = false;
 						mAdapter.onDataReady();
 					} else {

@@ -108,11 +108,13 @@ public class MyGameFragment extends Fragment implements EndlessListAdapter.Endle
 	}
 
 	/**
-	 * Needs mAdapter, which exists only when the view was created while online.
+	 * Does nothing without mAdapter, which exists only when the view was created while online.
 	 */
 	public void setInWishlist(String gameId, boolean isInWishlist) {
-		GameListAdapter adapter = (GameListAdapter) mAdapter.getListAdapter();
-		adapter.setInWishlist(gameId, isInWishlist);
+		if (mAdapter != null) {
+			GameListAdapter adapter = (GameListAdapter) mAdapter.getListAdapter();
+			adapter.setInWishlist(gameId, isInWishlist);
+		}
 	}
 
 	private void appendData(GameResponse response) {
@@ -154,7 +156,9 @@ public class MyGameFragment extends Fragment implements EndlessListAdapter.Endle
 				if (response != null && response.getError() == null) {
 					// A message means there are no games for this page, so paging stops.
 					if (response.getResponseData().getMessage() != null) {
-						progress.showNoDataError();
+						if (mPageNo == 1) {
+							progress.showNoDataError();
+						}
 						hasData = false;
 						mAdapter.onDataReady();
 					} else {

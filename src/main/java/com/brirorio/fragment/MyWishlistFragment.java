@@ -94,12 +94,14 @@ public class MyWishlistFragment extends Fragment implements
 	}
 
 	/**
-	 * Needs mAdapter, which exists only when the view was created while online.
+	 * Does nothing without mAdapter, which exists only when the view was created while online.
 	 */
 	public void setInWishlist(String gameId) {
-		MyWishlistAdapter adapter = (MyWishlistAdapter) mAdapter
-				.getListAdapter();
-		adapter.setInWishlist(gameId);
+		if (mAdapter != null) {
+			MyWishlistAdapter adapter = (MyWishlistAdapter) mAdapter
+					.getListAdapter();
+			adapter.setInWishlist(gameId);
+		}
 	}
 
 	private void appendData(GameResponse response) {
@@ -139,7 +141,9 @@ public class MyWishlistFragment extends Fragment implements
 				}
 				if (response != null && response.getError() == null) {
 					if (response.getResponseData().getMessage() != null) {
-						progress.showNoDataError();
+						if (mPageNo == 1) {
+							progress.showNoDataError();
+						}
 						hasData = false;
 						mAdapter.onDataReady();
 					} else {

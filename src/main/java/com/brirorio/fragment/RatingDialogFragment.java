@@ -34,7 +34,8 @@ public class RatingDialogFragment extends DialogFragment implements
 	private static final String KEY_REVIEW_BY= "reviewBy";
 
 	/**
-	 * Must be set before the user taps a button, because onClick calls it without a null check.
+	 * Set by the showing fragment, or taken from the parent fragment when the system recreates the
+	 * dialog; onClick calls it without a null check.
 	 */
 	ReviewDialogListener mListener;
 
@@ -93,6 +94,10 @@ public class RatingDialogFragment extends DialogFragment implements
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		// A dialog the system recreates gets the fragment that showed it back as its listener.
+		if (mListener == null && getParentFragment() instanceof ReviewDialogListener) {
+			mListener = (ReviewDialogListener) getParentFragment();
+		}
 	}
 
 	@Override

@@ -161,6 +161,7 @@ public class ZConnectFragment extends Fragment implements
 
 			// The two requests may complete in either order. Each callback bumps counter and then
 			// calls checkForDialogDismiss.
+			counter = 0;
 			AsyncApp42Service.instance().getUserRewardRanking(
 					UserContext.fbUserID, this);
 			AsyncApp42Service.instance().getZapperPoints(UserContext.fbUserID,

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -182,7 +181,7 @@ public class AdsService {
 		if (!TextUtils.isEmpty(result) && mWebView != null) {
 			mWebView.setVisibility(View.VISIBLE);
 			mWebView.setBackgroundColor(0x00000000);
-			if (Build.VERSION.RELEASE.compareTo("3.0") > 0) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				mWebView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 			}
 			mWebView.setWebViewClient(new WebViewClient() {
@@ -201,18 +200,16 @@ public class AdsService {
 			Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
 
 			if (isSDPresent) {
-				String PATH = Environment.getExternalStorageDirectory()
+				String PATH = mContext.getCacheDir()
 						+ "/download/";
 				File file = new File(PATH);
 				file.mkdirs();
 				File outputFile = new File(file, "ads.html");
 				outputFile.delete();
 
-				try {
-					FileWriter filewriter = new FileWriter(outputFile);
-					BufferedWriter out = new BufferedWriter(filewriter);
+				try (FileWriter filewriter = new FileWriter(outputFile);
+						BufferedWriter out = new BufferedWriter(filewriter)) {
 					out.write(START_HTML + result + END_HTML);
-					out.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -9,7 +9,7 @@ public class GameDownloader{
 	
 	// Size constants
 	static final int KB1 = 1024;
-	static final int MB1 = 1048657;
+	static final int MB1 = 1048576;
 	static final int MB100 = MB1*100;
 	
 	private String downloadUrl;
@@ -32,15 +32,20 @@ public class GameDownloader{
 		  long total = 0;
 		  long downloaded = 0;
 		  Cursor cursor = downloadManager.query(q);
-		  cursor.moveToFirst();
+		  try {
+		  if (cursor.moveToFirst()) {
 
-		  downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+		  downloaded = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 
-		  total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+		  total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-		  progress = (int) ((downloaded * 100L) / total);
-
+		  if (total > 0) {
+			  progress = (int) ((downloaded * 100L) / total);
+		  }
+		  }
+		  } finally {
 		  cursor.close();
+		  }
 		  
 		 return progress;
     }

@@ -3,7 +3,7 @@ package com.brirorio.net;
 public final class Request {
 	
     public abstract static class Url {
-        public static final String BASE_URL = "http://mapi.gameportal.example";
+        public static final String BASE_URL = "https://mapi.gameportal.example";
         public static final String API_URL = BASE_URL + "/cmsadmin/api";
     }
 

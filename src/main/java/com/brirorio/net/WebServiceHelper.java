@@ -134,7 +134,7 @@ public class WebServiceHelper {
 	}
 
 	private String getApiUrl(String method) {
-		String url = "http://mapi.gamestore.example/cmsadmin/api" + method;
+		String url = "https://mapi.gamestore.example/cmsadmin/api" + method;
 		return url;
 	}
 

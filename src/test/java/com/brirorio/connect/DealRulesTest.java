@@ -75,8 +75,8 @@ public class DealRulesTest {
 		assertEquals("http://rewards.example/api/getRewards.php?dealid=3", url);
 		assertNull(reply("").getTMC(3));
 
-		assertTrue(reply("{\"response\":\"SUCCESS\"}").redeemReward("1001", 0, "2", "98765 43210", "a+1@b.com", 55));
-		assertEquals("http://rewards.example/api/redeem.php?userId=1001&isBrirorio=0&rewardId=2&phone=98765+43210"
+		assertTrue(reply("{\"response\":\"SUCCESS\"}").redeemReward("1001", 0, "2+1", "98765 43210", "a+1@b.com", 55));
+		assertEquals("http://rewards.example/api/redeem.php?userId=1001&isBrirorio=0&rewardId=2%2B1&phone=98765+43210"
 				+ "&zapperPoints=55&emailId=a%2B1%40b.com", url);
 		assertFalse(reply("{\"response\":\"failure\"}").redeemReward("1001", 0, "2", "9876543210", "a@b.com", 55));
 		assertFalse(reply("").redeemReward("1001", 0, "2", "9876543210", "a@b.com", 55));

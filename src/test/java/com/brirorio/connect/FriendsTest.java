@@ -39,6 +39,10 @@ public class FriendsTest {
 		assertEquals(Arrays.asList("Eli Moss", "Send Invite"), Host.texts(list.getChildAt(3)));
 		assertEquals(Arrays.asList("Fay Wong", "Send Invite"), Host.texts(list.getChildAt(4)));
 		assertEquals(Arrays.asList("Gus Hale", "Send Invite"), Host.texts(list.getChildAt(5)));
+		// loading the feed again lists each friend once, with the same points
+		((FriendsActivityAdapter) list.getAdapter()).loadFeed();
+		Host.waitFor(() -> list.getCount() == 6 && list.getChildCount() > 2
+				&& Host.texts(list.getChildAt(2)).equals(Arrays.asList("Chen Li", "45 Points, 1 Games", "View Downloads")));
 
 		// Send Invite: the row turns to Invited, the invite earns 10 and its stat is stored
 		list.getChildAt(3).findViewById(R.id.invite_button).performClick();

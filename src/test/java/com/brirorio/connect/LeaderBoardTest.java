@@ -2,7 +2,9 @@ package com.brirorio.connect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** J14: Leader Board lists the top earners with name, picture and points; a row opens that profile. */
@@ -43,5 +46,20 @@ public class LeaderBoardTest {
 		final UserProfileActivity profile = Host.follow(UserProfileActivity.class);
 		assertEquals("Kim Park", ((TextView) profile.findViewById(R.id.user_name)).getText().toString());
 		Host.waitFor(() -> "500".equals(((TextView) profile.findViewById(R.id.zapper_pts)).getText().toString()));
+	}
+
+	@Test
+	public void friendsModeRowsBindOnAGlobalRowAndItsButtonOpensNothing() throws Exception {
+		Host.drawer(Host.start(), "Leader Board");
+		ListView list = (ListView) Host.follow(FriendsRewardsListActivity.class).findViewById(android.R.id.list);
+		View kim = Steps.row(list, "Kim Park");
+		FriendsRewardsAdapter adapter = (FriendsRewardsAdapter) list.getAdapter();
+		AsyncApp42Service.instance().getMyFriendsZapper(adapter, new ArrayList<String>(Arrays.asList("1002")), "ZapperPoints");
+		Host.waitFor(() -> !adapter.rewardFriends.isEmpty());
+		adapter.resetMode(Constants.RankingMode.Friends);
+		View row = adapter.getView(0, kim, list);
+		assertEquals("120 Points", ((TextView) row.findViewById(R.id.point)).getText().toString());
+		row.findViewById(R.id.invite_button).performClick();
+		assertNull(shadowOf(Host.app()).getNextStartedActivity());
 	}
 }

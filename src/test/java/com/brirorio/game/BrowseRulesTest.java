@@ -2,10 +2,12 @@ package com.brirorio.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -33,8 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -136,7 +140,8 @@ public class BrowseRulesTest {
 				+ "http://mapi.gamestore.example/images/icon_7.png'},'dl_detail':{}}";
 		adapter.addItem(section("{'name':'Action','games':[" + game + "]}"));
 		adapter.addAdsItem(section("{'name':'Web ad'}"));
-		adapter.addAll(new ArrayList<Section>(Arrays.asList(section("{'name':'Puzzle','games':[" + game + "]}"))));
+		// a game with no rating shows no stars
+		adapter.addAll(new ArrayList<Section>(Arrays.asList(section("{'name':'Puzzle','games':[" + game.replace("'rating':'4',", "") + "]}"))));
 		String link = "http://m.gameportal.example/challenges";
 		adapter.addAdsItem(section("{'name':'Earn','banner':'http://mapi.gamestore.example/images/banner_ad.png','link':'" + link + "'}"));
 		assertEquals(2, adapter.getViewTypeCount());
@@ -146,20 +151,25 @@ public class BrowseRulesTest {
 		View games = adapter.getView(2, null, list);
 		assertEquals("Puzzle", ((TextView) games.findViewById(R.id.txtCategory)).getText().toString());
 		assertEquals("Seven", ((TextView) games.findViewById(R.id.txtGameTitle1)).getText().toString());
+		// a section with no games, bound to that row, shows its own name and no game
+		adapter.addItem(section("{'name':'Empty','games':[]}"));
+		adapter.getView(4, games, list);
+		assertEquals("Empty", ((TextView) games.findViewById(R.id.txtCategory)).getText().toString());
+		assertEquals(View.INVISIBLE, games.findViewById(R.id.gameLayout1).getVisibility());
 
 		View banner = adapter.getView(3, null, list);
 		assertEquals(View.VISIBLE, banner.findViewById(R.id.imgAdsIcon).getVisibility());
 		assertEquals(View.GONE, banner.findViewById(R.id.webView).getVisibility());
 		assertEquals(link, BrirorioPreferences.getPointsCardUrl(main));
 
-		// a row with no banner shows the web ad of type 1
+		// a row with no banner shows the web ad of type 1, from a file in the app's own storage
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		View web = adapter.getView(1, null, list);
 		assertEquals(View.GONE, web.findViewById(R.id.imgAdsIcon).getVisibility());
 		final WebView webView = (WebView) web.findViewById(R.id.webView);
-		Host.waitFor(() -> {
-			ShadowWebView.LoadData data = shadowOf(webView).getLastLoadData();
-			return data != null && data.data.contains("offers/1");
-		});
+		File ad = new File(main.getCacheDir(), "download/ads.html");
+		Host.waitFor(() -> ("file://" + ad).equals(shadowOf(webView).getLastLoadedUrl()));
+		assertTrue(new String(Files.readAllBytes(ad.toPath()), "UTF-8").contains("offers/1"));
 		AdsService.getService().stop();
 	}
 

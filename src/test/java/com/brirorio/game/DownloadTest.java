@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.brirorio.game.details.GameDetailsActivity;
 import com.brirorio.game.home.MainActivity;
+import com.brirorio.preferences.DownloadPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,27 @@ public class DownloadTest {
 		details.findViewById(R.id.btnDownload).performClick();
 		Intent opened = shadowOf(Host.app()).getNextStartedActivity();
 		assertEquals("com.example.game19", opened.getComponent().getPackageName());
+	}
+
+	@Test
+	public void sizesPast2GBCountAndAFailedOrRemovedDownloadEndsItsProgress() throws Exception {
+		MainActivity main = Host.start();
+		GameDetailsActivity details = Steps.details(main, "Racing", "Turbo Kart", "Download");
+		Button button = (Button) details.findViewById(R.id.btnDownload);
+		button.performClick();
+		ShadowDownloadManager.ShadowRequest request = Steps.download("118");
+		request.setTotalSize(4L << 30);
+		request.setBytesSoFar(3L << 30);
+		Host.waitForText(details, " 75 %");
+		request.setStatus(DownloadManager.STATUS_FAILED);
+		Host.waitFor(() -> button.getVisibility() == View.VISIBLE);
+		assertEquals(0, DownloadPreferences.getLong(details, "118"));
+
+		button.performClick();
+		DownloadManager dm = (DownloadManager) details.getSystemService(Context.DOWNLOAD_SERVICE);
+		dm.remove(Steps.download("118").getId());
+		Host.waitFor(() -> button.getVisibility() == View.VISIBLE);
+		assertEquals(0, DownloadPreferences.getLong(details, "118"));
 	}
 
 	@Test

@@ -99,7 +99,8 @@ public class PaidGameTest {
 		shadowOf(cm).setActiveNetworkInfo(mobile);
 		assertEquals("Tennis Ace costs Rs 10. Pay from your phone balance?", pay(details));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals("Payment not made for Tennis Ace: carrier billing is not available.", message());
+		// the payment page is posted off the main thread; its reply shows when it arrives
+		Host.waitFor(() -> "Payment not made for Tennis Ace: carrier billing is not available.".equals(message()));
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		assertNull(shadowOf(Host.app()).getNextStartedActivity());
 		assertEquals(0, DownloadPreferences.getLong(details, "124"));

@@ -9,12 +9,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
+import com.brirorio.adapter.GameReviewAdapter;
 import com.brirorio.connect.LocalStorageService;
 import com.brirorio.connect.UserContext;
 import com.brirorio.connect.Utils;
 import com.brirorio.game.details.GameDetailsActivity;
 import com.brirorio.game.home.MainActivity;
+import com.brirorio.model.game.reviews.Review;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +89,19 @@ public class ReviewsTest {
 		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.ratingBar).getVisibility());
 		assertEquals(5, ((RatingBar) list.getChildAt(1).findViewById(R.id.ratingBar)).getRating(), 0);
 		assertEquals(1, LocalStorageService.instance().getReviewSubmitCounter());
+	}
+
+	@Test
+	public void ratingRowShowsTheCountOnceItArrivesAndAReviewNeedsNoTitle() {
+		GameReviewAdapter adapter = new GameReviewAdapter(Host.app(), null);
+		adapter.addRatingItem(null);
+		adapter.addReviewItem(new Gson().fromJson("{'comment':'Just fun','postedby':'Kim Park','rating':'3'}", Review.class));
+		ListView list = new ListView(Host.app());
+		View rating = adapter.getView(0, null, list);
+		adapter.setReviewCount("2");
+		assertEquals(View.VISIBLE, adapter.getView(0, rating, list).findViewById(R.id.txtReviewCount).getVisibility());
+		TextView review = (TextView) adapter.getView(1, null, list).findViewById(R.id.txtReview);
+		assertEquals("Just fun", review.getText().toString().trim());
 	}
 
 	@Test

@@ -179,7 +179,7 @@ final class Steps {
 		post.disconnect();
 	}
 
-	/** The device's DownloadManager: ids from 1 (not 0), size -1 until known, getInt for sizes, slower queries. */
+	/** The device's DownloadManager: ids from 1 (not 0), size -1 until known, slower queries. */
 	@Implements(DownloadManager.class)
 	public static class DeviceDownloads extends ShadowDownloadManager {
 
@@ -200,12 +200,13 @@ final class Steps {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
-			MatrixCursor cursor = new MatrixCursor(new String[] { DownloadManager.COLUMN_ID,
+			MatrixCursor cursor = new MatrixCursor(new String[] { DownloadManager.COLUMN_ID, DownloadManager.COLUMN_STATUS,
 					DownloadManager.COLUMN_TOTAL_SIZE_BYTES, DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR });
 			for (long id : (long[]) ReflectionHelpers.getField(query, "mIds")) {
 				DownloadManager.Request request = getRequest(id);
 				if (request != null) {
-					cursor.addRow(new Object[] { id, shadowOf(request).getTotalSize(), shadowOf(request).getBytesSoFar() });
+					cursor.addRow(new Object[] { id, shadowOf(request).getStatus(), shadowOf(request).getTotalSize(),
+							shadowOf(request).getBytesSoFar() });
 				}
 			}
 			return cursor;

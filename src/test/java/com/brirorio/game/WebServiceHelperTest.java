@@ -20,18 +20,18 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The store API requests WebServiceHelper builds: user_info, search criteria, pagination. */
+/** The store API requests WebServiceHelper builds: https, user_info, search criteria, pagination. */
 @RunWith(RobolectricTestRunner.class)
 public class WebServiceHelperTest {
 
-	/** The "request" object of the last request queued to each API path. */
+	/** The "request" object of the last request queued to each API path, over https. */
 	private final Map<String, JSONObject> sent = new HashMap<String, JSONObject>();
 
 	private void record(Request<?> request, int event) {
 		try {
 			if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
 				String form = URLDecoder.decode(new String(request.getBody(), "UTF-8").substring("params=".length()), "UTF-8");
-				sent.put(request.getUrl().replaceAll(".*/v2/", ""), new JSONObject(form).getJSONObject("request"));
+				sent.put(request.getUrl().replace("https://mapi.gamestore.example/cmsadmin/api/v2/", ""), new JSONObject(form).getJSONObject("request"));
 			}
 		} catch (Exception e) {
 			throw new AssertionError(e);

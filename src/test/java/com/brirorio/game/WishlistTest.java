@@ -1,13 +1,17 @@
 package com.brirorio.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 
 import com.brirorio.game.details.GameDetailsActivity;
 import com.brirorio.game.home.MainActivity;
+import com.brirorio.preferences.WishlistPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +52,20 @@ public class WishlistTest {
 		Host.waitFor(() -> Steps.games(list).equals(Arrays.asList("Zombie Siege")));
 		Steps.rowMenu(Steps.row(main, "Zombie Siege"), "Remove from Wishlist");
 		Host.waitFor(() -> Steps.games(list).isEmpty());
+	}
+
+	@Test
+	public void myGamesAndMyWishlistMadeOfflineResumeWithAStoredChange() throws Exception {
+		MainActivity main = Host.start();
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		for (String screen : new String[] { "My Games", "My Wishlist" }) {
+			Host.drawer(main, screen);
+			WishlistPreferences.setGameId(main, "113");
+			WishlistPreferences.setInWishlist(main, false);
+			new Instrumentation().callActivityOnPause(main);
+			new Instrumentation().callActivityOnResume(main);
+			Host.idle();
+			assertEquals(View.VISIBLE, main.findViewById(R.id.btnRetry).getVisibility());
+		}
 	}
 }

@@ -112,8 +112,8 @@ public class GameDetailsActivity extends ActionBarActivity implements RadioGroup
     private GameDownloader mDownloader;
     private DownloadManager mDownloadManager;
     private long mDownloadId;
-    private int mTotalBytes;
-    private int mDownloadedBytes;
+    private long mTotalBytes;
+    private long mDownloadedBytes;
     private int mProgress;
 
     private static final String KEY_ACTION = "action";
@@ -426,7 +426,7 @@ public class GameDetailsActivity extends ActionBarActivity implements RadioGroup
         try {
             rating = Float.parseFloat(mGameInfo.getRating());
         }
-        catch (NumberFormatException e) {
+        catch (NumberFormatException | NullPointerException e) {
         }
         rgaRating=Float.toString(rating);
         ratingBar.setRating(rating);
@@ -530,6 +530,7 @@ public class GameDetailsActivity extends ActionBarActivity implements RadioGroup
                             Toast.LENGTH_SHORT).show();
                     Log.e("Brirorio-Game", "getStatus :: " + response.getStatus());
                     mUserInfo.setInWishlist(true);
+                    supportInvalidateOptionsMenu();
                     WishlistPreferences.setGameId(GameDetailsActivity.this, mGameId);
                     WishlistPreferences.setInWishlist(GameDetailsActivity.this, true);
                 }
@@ -547,6 +548,7 @@ public class GameDetailsActivity extends ActionBarActivity implements RadioGroup
                             Toast.LENGTH_SHORT).show();
                     Log.e("Brirorio-Game", "getStatus :: " + response.getStatus());
                     mUserInfo.setInWishlist(false);
+                    supportInvalidateOptionsMenu();
                     WishlistPreferences.setGameId(GameDetailsActivity.this, mGameId);
                     WishlistPreferences.setInWishlist(GameDetailsActivity.this, false);
                 }
@@ -690,8 +692,8 @@ public class GameDetailsActivity extends ActionBarActivity implements RadioGroup
         protected Void doInBackground(Void... params) {
             DownloadManager.Query query = getDownloadQuery();
             int progress = 0;
-            // Polls the download manager until the download completes or the task is cancelled
-            while (progress < 100 && !isCancelled()) {
+            // Polls the download manager until the download completes, fails or is gone (-1), or the task is cancelled
+            while (progress >= 0 && progress < 100 && !isCancelled()) {
                 updateDownloadProgress(query);
                 progress = mProgress;
                 publishProgress(progress);
@@ -757,15 +759,20 @@ public class GameDetailsActivity extends ActionBarActivity implements RadioGroup
 
         @Override
         protected void onPostExecute(Void result) {
+            if (mProgress < 0) {
+                stopDownloading();
+            }
         }
     }
 
     private void updateDownloadProgress(DownloadManager.Query query) {
         Cursor c = mDownloadManager.query(query);
-        c.moveToFirst();
-        mTotalBytes = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-        mDownloadedBytes = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-        mProgress = (int) ((((long) mDownloadedBytes) * 100) / mTotalBytes);
+        mProgress = -1;
+        if (c.moveToFirst() && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) != DownloadManager.STATUS_FAILED) {
+            mTotalBytes = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+            mDownloadedBytes = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+            mProgress = mTotalBytes > 0 ? (int) ((mDownloadedBytes * 100) / mTotalBytes) : 0;
+        }
         c.close();
     }
 
@@ -829,7 +836,7 @@ public class GameDetailsActivity extends ActionBarActivity implements RadioGroup
     }
     
     static final int KB1 = 1024;
-    static final int MB1 = 1048657;
+    static final int MB1 = 1048576;
     static final int MB100 = 100 * MB1;    
     
     
@@ -970,7 +977,11 @@ public class GameDetailsActivity extends ActionBarActivity implements RadioGroup
                 	   
                 	 if (payment_step.equals("1")) { // payment step 1
            	 		  	
-           	 		   doPayment();
+           	 		   new Thread(new Runnable() {
+           	 			   public void run() {
+           	 				   doPayment();
+           	 			   }
+           	 		   }).start();
            	 		}
            	 		else
            	 		{
