@@ -127,7 +127,6 @@ public class FriendsRewardsAdapter extends BaseAdapter implements
 
 	public void resetValues() {
 		counter = 0;
-		loadPics = false;
 		friendPics = new ArrayList<Bitmap>();
 		friendFbPics.clear();
 		gameFriends.clear();
@@ -141,7 +140,6 @@ public class FriendsRewardsAdapter extends BaseAdapter implements
 	 */
 	public void loadFriendsZapperPoints() {
 		counter = 0;
-		loadPics = false;
 		friendPics = new ArrayList<Bitmap>();
 		friendFbPics.clear();
 		gameFriends.clear();
@@ -153,7 +151,8 @@ public class FriendsRewardsAdapter extends BaseAdapter implements
 
 	/**
 	 * One placeholder per global row so getView can index friendPics at once; the thread then
-	 * swaps in downloaded pictures in row order until loadPics is cleared, and redraws the rows.
+	 * swaps in downloaded pictures in row order until loadPics is cleared or friendPics is replaced,
+	 * and redraws the rows.
 	 */
 	private void prepFriendPics() {
 		Bitmap icon = BitmapFactory.decodeResource(context.getResources(),
