@@ -249,7 +249,7 @@ public class HomeItemsAdapter extends BaseAdapter implements View.OnClickListene
 
             holder.txtTitle[index].setText( gameInfo.getName() );
             // Assumes every game has at least one category.
-            holder.txtGenre[index].setText( (CharSequence) gameInfo.getCategories().get( 0 ) );
+            holder.txtGenre[index].setText( gameInfo.getCategories().get( 0 ) );
 
             int status = AppUtil.getAppStatus( mContext, game.getDownloadInfo().getGameManifest() );
 
@@ -325,7 +325,7 @@ public class HomeItemsAdapter extends BaseAdapter implements View.OnClickListene
                 }
 
                 String subEventName = "App_Category;App_Name;App_Type;App_Price;Star_Rating ";
-                String subEventValue = new StringBuilder().append( (String) gameInfo.getCategories().get( 0 ) ).append( ";" )
+                String subEventValue = new StringBuilder().append( gameInfo.getCategories().get( 0 ) ).append( ";" )
                                                           .append( gameInfo.getName() ).append( ";" ).append( payType )
                                                           .append( ";" ).append( gameInfo.getPrice() ).append( ";" )
                                                           .append( gameInfo.getRating() ).toString();

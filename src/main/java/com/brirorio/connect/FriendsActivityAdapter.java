@@ -111,7 +111,7 @@ public class FriendsActivityAdapter extends BaseAdapter
 				for (int i = 0; i < friendListSize; i++) {
 					if (loadPics == false)
 						break;
-					JSONObject friendObj = (JSONObject) rows.get(i);
+					JSONObject friendObj = rows.get(i);
 					pics.set(i, Utils.loadBitmap(friendObj
 							.optString("picUrl")));
 				}
@@ -133,12 +133,12 @@ public class FriendsActivityAdapter extends BaseAdapter
 	}
 
 	public String getFriendId(int position) {
-		JSONObject friendObj = (JSONObject) feedList.get(position);
+		JSONObject friendObj = feedList.get(position);
 		return friendObj.optString("id");
 	}
 
 	public String getFriendName(int position) {
-		JSONObject friendObj = (JSONObject) feedList.get(position);
+		JSONObject friendObj = feedList.get(position);
 		return friendObj.optString("name");
 	}
 
@@ -154,13 +154,13 @@ public class FriendsActivityAdapter extends BaseAdapter
 			contextView = inflater.inflate(R.layout.item_friendsfeed, null);
 		}
 
-		final JSONObject item = (JSONObject) feedList.get(position);
+		final JSONObject item = feedList.get(position);
 		final String name = item.optString("name");
 		final String fbId = item.optString("id");
 
 		ImageView profile = (ImageView) contextView
 				.findViewById(R.id.profile_pic);
-		profile.setImageBitmap((Bitmap) friendPics.get(position));
+		profile.setImageBitmap(friendPics.get(position));
 		final Button inviteButton = (Button) contextView
 				.findViewById(R.id.invite_button);
 		final TextView tvScore = (TextView) contextView.findViewById(R.id.point);
@@ -330,7 +330,7 @@ public class FriendsActivityAdapter extends BaseAdapter
 		String newFriendName = newObj.optString("name");
 		int i = 0;
 		for (i = 0; i < sortedList.size(); i++) {
-			JSONObject friendObj = (JSONObject) sortedList.get(i);
+			JSONObject friendObj = sortedList.get(i);
 			String friendName = friendObj.optString("name");
 			if (friendName.compareToIgnoreCase(newFriendName) >= 0) {
 				// insert object here
@@ -365,7 +365,7 @@ public class FriendsActivityAdapter extends BaseAdapter
 	public void onGetFriendsRewards(ArrayList<Reward> rewardList) {		
 		ArrayList<JSONObject> newFeedList = new ArrayList<JSONObject>();
 		for (int j = 0; j < rewardList.size(); j++) {
-			Reward idReward = (Reward) rewardList.get(j);
+			Reward idReward = rewardList.get(j);
 			HashMap dataHashMap = new HashMap();
 			dataHashMap.put("name", idReward.getUserName());
 			dataHashMap.put("points", idReward.getPoints());			
@@ -409,7 +409,7 @@ public class FriendsActivityAdapter extends BaseAdapter
 		for (int j = 0; j < SortedListId.size(); j++) {
 			if (null != rewardList) {
 				for (int i = 0; i < rewardList.size(); i++) {
-					Reward idReward = (Reward) rewardList.get(i);
+					Reward idReward = rewardList.get(i);
 					if (SortedListId.get(j).equalsIgnoreCase(
 							idReward.getUserName())) {
 						gameCount.add(j, idReward.getPoints());

@@ -103,7 +103,7 @@ public class FriendsRewardsAdapter extends BaseAdapter implements
 				tvName.setText(reward.getString("name"));
 				btnInvite.setBackgroundResource(R.drawable.rounded_corner_grey);
 				String fbUserPicture = reward.getString("PicUrl");
-				profile.setImageBitmap((Bitmap) friendPics.get(position));
+				profile.setImageBitmap(friendPics.get(position));
 				Log.d("brirorio", "Global PIC URL" + fbUserPicture);
 				tvScore.setText(reward.getString("points") + " Points");
 
@@ -174,7 +174,7 @@ public class FriendsRewardsAdapter extends BaseAdapter implements
 				for (int i = 0; i < friendListSize; i++) {
 					if (loadPics == false || pics != friendPics)
 						break;
-					JSONObject friendObj = (JSONObject) rows.get(i);
+					JSONObject friendObj = rows.get(i);
 					try {
 						pics.set(i,
 								Utils.loadBitmap(friendObj.getString("PicUrl")));
@@ -223,7 +223,7 @@ public class FriendsRewardsAdapter extends BaseAdapter implements
 	 */
 	private String getFBNameFromId(String id) {
 		for (int i = 0; i < gameFriends.size(); i++) {
-			JSONObject friendObj = (JSONObject) gameFriends.get(i);
+			JSONObject friendObj = gameFriends.get(i);
 			String username = friendObj.optString("id");
 			if (username.equals(id)) {
 				return friendObj.optString("name");

@@ -96,7 +96,7 @@ public class Utils {
 		ArrayList<Reward> retList = new ArrayList<Reward>();
 		 Iterator<Map.Entry<String, Reward>> iter = rewardsHash.entrySet().iterator();
 		   while (iter.hasNext()) {
-		      Map.Entry<String, Reward> pairs = (Map.Entry<String, Reward>)iter.next();
+		      Map.Entry<String, Reward> pairs = iter.next();
 		      retList.add(pairs.getValue());
 		   }
 		
