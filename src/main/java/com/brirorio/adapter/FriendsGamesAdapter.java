@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.brirorio.connect.AsyncApp42Service;
+import com.brirorio.connect.Constants;
 import com.brirorio.connect.FacebookProfileRequesterListener;
 import com.brirorio.connect.FacebookService;
 import com.brirorio.connect.Utils;
@@ -135,15 +136,15 @@ public class FriendsGamesAdapter extends BaseAdapter {
 				game.getDownloadInfo().getGameManifest());
 		// -1: not installed, 0: installed, 1: update available
 		switch (appStatus) {
-		case -1:
+		case AppUtil.APP_DOWNLOAD:
 			viewHolder.txtCost.setText(gameInfo.getSubSt());
 			break;
 
-		case 0:
+		case AppUtil.APP_OPEN:
 			viewHolder.txtCost.setText("Installed");
 			break;
 
-		case 1:
+		case AppUtil.APP_UPDATE:
 			viewHolder.txtCost.setText("Update");
 			break;
 
@@ -310,10 +311,10 @@ public class FriendsGamesAdapter extends BaseAdapter {
 					// Utils.checkCounter(0) returns true.
 					public void onGetZapperPoints(int points) {
 						if (points == 0) {
-							AsyncApp42Service.instance().earnZapperPoints(10);
+							AsyncApp42Service.instance().earnZapperPoints(Constants.SIGN_IN_POINTS);
 						} else {
-							if (Utils.checkCounter(0)) {
-								AsyncApp42Service.instance().earnZapperPoints(5);
+							if (Utils.checkCounter(Constants.REPEAT_LOGIN)) {
+								AsyncApp42Service.instance().earnZapperPoints(Constants.REPEAT_LOGIN_POINTS);
 							}
 						}
 					}

@@ -18,6 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.brirorio.connect.AsyncApp42Service;
+import com.brirorio.connect.Constants;
 import com.brirorio.connect.FacebookProfileRequesterListener;
 import com.brirorio.connect.FacebookService;
 import com.brirorio.connect.Utils;
@@ -120,13 +121,13 @@ public class GameListAdapter  extends BaseAdapter {
 		
 		// -1: not installed, 0: installed, 1: update available
 		switch (appStatus) {
-		case 0:
+		case AppUtil.APP_OPEN:
 			viewHolder.txtCost.setText("Installed");
 			break;
-		case 1:
+		case AppUtil.APP_UPDATE:
 			viewHolder.txtCost.setText("Update");
 			break;
-		case -1:
+		case AppUtil.APP_DOWNLOAD:
 			viewHolder.txtCost.setText(gameInfo.getSubSt());
 			break;
 		}
@@ -271,9 +272,9 @@ public class GameListAdapter  extends BaseAdapter {
 				// Awards 10 points when the current total is zero. Otherwise it awards 5 only when
 				// Utils.checkCounter(0) allows it.
 				if (points == 0) {
-					AsyncApp42Service.instance().earnZapperPoints(10);
-				} else if (Utils.checkCounter(0)) {
-					AsyncApp42Service.instance().earnZapperPoints(5);
+					AsyncApp42Service.instance().earnZapperPoints(Constants.SIGN_IN_POINTS);
+				} else if (Utils.checkCounter(Constants.REPEAT_LOGIN)) {
+					AsyncApp42Service.instance().earnZapperPoints(Constants.REPEAT_LOGIN_POINTS);
 				}
 			}
 		});

@@ -255,13 +255,13 @@ public class HomeItemsAdapter extends BaseAdapter implements View.OnClickListene
 
             // 1: newer version available, 0: installed, -1: not installed
             switch ( status ) {
-                case 1:
+                case AppUtil.APP_UPDATE:
                     holder.txtCost[index].setText( "Update" );
                     break;
-                case 0:
+                case AppUtil.APP_OPEN:
                     holder.txtCost[index].setText( "Installed" );
                     break;
-                case -1:
+                case AppUtil.APP_DOWNLOAD:
                     holder.txtCost[index].setText( gameInfo.getSubSt() );
                     break;
 

@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.brirorio.connect.AsyncApp42Service;
+import com.brirorio.connect.Constants;
 import com.brirorio.connect.FacebookProfileRequesterListener;
 import com.brirorio.connect.FacebookService;
 import com.brirorio.connect.Utils;
@@ -122,13 +123,13 @@ public class MyWishlistAdapter extends BaseAdapter {
 
         // 1: newer version available, 0: installed, -1: not installed
         switch ( status ) {
-            case 1:
+            case AppUtil.APP_UPDATE:
                 holder.txtCost.setText( "Update" );
                 break;
-            case 0:
+            case AppUtil.APP_OPEN:
                 holder.txtCost.setText( "Installed" );
                 break;
-            case -1:
+            case AppUtil.APP_DOWNLOAD:
                 holder.txtCost.setText( gameInfo.getSubSt() );
                 break;
 
@@ -224,10 +225,10 @@ public class MyWishlistAdapter extends BaseAdapter {
                 // Zero points earns 10; otherwise 5 is earned only when Utils.checkCounter(0) is
                 // true.
                 if ( points == 0 ) {
-                    AsyncApp42Service.instance().earnZapperPoints( 10 );
+                    AsyncApp42Service.instance().earnZapperPoints( Constants.SIGN_IN_POINTS );
 
-                } else if ( Utils.checkCounter( 0 ) ) {
-                    AsyncApp42Service.instance().earnZapperPoints( 5 );
+                } else if ( Utils.checkCounter( Constants.REPEAT_LOGIN ) ) {
+                    AsyncApp42Service.instance().earnZapperPoints( Constants.REPEAT_LOGIN_POINTS );
                 }
             }
         } );

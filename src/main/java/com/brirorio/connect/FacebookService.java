@@ -401,7 +401,7 @@ public class FacebookService {
 	                                 if(values.keySet().size() > 0) 
 	                                 {
 	                                	 LocalStorageService.instance().addInvitedFriendId(friendUserId);
-	                                	 Utils.checkCounter(3);
+	                                	 Utils.checkCounter(Constants.SEND_INVITE);
 	                                	 adapter.notifyDataSetChanged();
 	                                	 // The stat call runs off the thread that delivered the
 	                                	 // dialog result.

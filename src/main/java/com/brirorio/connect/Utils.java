@@ -247,11 +247,11 @@ public class Utils {
 	 	    	{
 	 	     		switch(type)
 	 	        {
-	 	            case 0: // repeated login for the day
+	 	            case Constants.REPEAT_LOGIN: // repeated login for the day
 	 	            		// Reset sets this to 1, so at most four more logins return true each
 	 	            		// day.
 	 	            		int counter1 = LocalStorageService.instance().getRepeatLogin();
-	 	                if(counter1<5)
+	 	                if(counter1<Constants.LIMIT_REPEAT_LOGIN)
 	 	                	{
 	 	                 	counter1++;
 	 	                 	 status = true;
@@ -263,19 +263,19 @@ public class Utils {
 	 	                	 }
 	 	        		
 	 	         break;
-	 	          case 1: // Game of the day downloaded by the user
+	 	          case Constants.GAME_OF_DAY: // Game of the day downloaded by the user
 	 	        	  // The download is reported on every call, even when the daily limit is
 	 	        	  // reached.
 	 	        	  AsyncApp42Service.instance().earnGameDownloads(1);
 	 	        	  int gameofthedayDownloadCounter1 = LocalStorageService.instance().getGameofthedayDownloadCounter();
 	 	                
 	 	                // Only the first three game-of-the-day downloads per day earn 10 points.
-	 	                if(gameofthedayDownloadCounter1<3) // Only for game of the day - validate 
+	 	                if(gameofthedayDownloadCounter1<Constants.LIMIT_GOD) // Only for game of the day - validate 
 	 	                	{
 	 	                    gameofthedayDownloadCounter1++;
 	 	                    status = true;
 	 	                    LocalStorageService.instance().setGameofthedayDownloadCounter(gameofthedayDownloadCounter1);
-	 	                    AsyncApp42Service.instance().earnZapperPoints(10);
+	 	                    AsyncApp42Service.instance().earnZapperPoints(Constants.GOD_POINTS);
 	 	                	}
 	 	                else
 	 	                	{
@@ -283,7 +283,7 @@ public class Utils {
 	 	                	 }
 	 	        	  
 	 	          break;
-	 	          case 2: // user downloaded a game
+	 	          case Constants.DOWNLOAD_GAME: // user downloaded a game
 	 	        	  AsyncApp42Service.instance().earnGameDownloads(1);
 	 	        	  int gamesDownloadCounter = LocalStorageService.instance().getGamesDownloadCounter();
 	 	              // The counter grows on every call. Only the 5th and 10th download of the day
@@ -295,7 +295,7 @@ public class Utils {
 	 	              	{
 	 	                  status = true;
 	 	                  Log.d("Utils", "DownloadCounter:"+gamesDownloadCounter);
-	 	                  AsyncApp42Service.instance().earnZapperPoints(20);
+	 	                  AsyncApp42Service.instance().earnZapperPoints(Constants.DOWNLOAD_FIVE_GAMES_POINTS);
 
 	 	              	}
 	 	              else
@@ -304,30 +304,30 @@ public class Utils {
 
 	 	              	}
 	 	          break;
-	 	          case 3: // User invites friends for the day 
+	 	          case Constants.SEND_INVITE: // User invites friends for the day 
 	 	        	  int inviteFriendCounter = LocalStorageService.instance().getInviteFriendCounter();
 	 	              // At most ten invites per day earn 10 points each.
-	 	              if(inviteFriendCounter<10)
+	 	              if(inviteFriendCounter<Constants.LIMIT_INVITE_FRIEND)
 	 	              	{
 	 	                  inviteFriendCounter++;
 	 	                  status = true;
 	 	                  LocalStorageService.instance().setInviteFriendCounter(inviteFriendCounter);
 	 	                  // add zappers for him/her	 
-	 	                  AsyncApp42Service.instance().earnZapperPoints(10);
+	 	                  AsyncApp42Service.instance().earnZapperPoints(Constants.INVITE_REFERRAL_POINTS);
 	 	              	}
 	 	              else 
 	 	              	{
 	 	                     status = false;
 	 	              	}
 	 	          break;
-	 	          case 4: // User reviews for the game for the day 
+	 	          case Constants.SUBMIT_REVIEW: // User reviews for the game for the day 
 	 	        	  int reviewSubmitCounter = LocalStorageService.instance().getReviewSubmitCounter();
-	 	              if(reviewSubmitCounter<3)
+	 	              if(reviewSubmitCounter<Constants.LIMIT_REVIEW_SUBMIT)
 	 	              {
 	 	            	  	reviewSubmitCounter++;
 	 	                  	status = true;
 	 	                  	LocalStorageService.instance().setReviewSubmitCounter(reviewSubmitCounter);
-	 	                  	AsyncApp42Service.instance().earnZapperPoints(10);
+	 	                  	AsyncApp42Service.instance().earnZapperPoints(Constants.REVIEW_SUBMIT_POINTS);
 	 	              	}
 	 	              else 
 	 	              	{

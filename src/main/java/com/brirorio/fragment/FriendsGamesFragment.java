@@ -14,6 +14,7 @@ import com.brirorio.adapter.endless.EndlessListAdapter;
 import com.brirorio.game.R;
 import com.brirorio.model.game.Game;
 import com.brirorio.model.game.GameResponse;
+import com.brirorio.net.Request;
 import com.brirorio.net.WebServiceHelper;
 import com.brirorio.util.NetworkUtil;
 import com.brirorio.widget.LoadingProgress;
@@ -92,7 +93,7 @@ public class FriendsGamesFragment extends Fragment
 		adapter.addAll(gameList);
 		mPageNo++;
 		// Pages hold ten games, so a shorter page or a null list is taken as the last page.
-		if(gameList == null || gameList.size() < 10){
+		if(gameList == null || gameList.size() < Request.ITEM_PER_PAGE){
 			hasData = false;
 		}
 

@@ -15,6 +15,7 @@ import com.brirorio.adapter.endless.EndlessListAdapter;
 import com.brirorio.game.R;
 import com.brirorio.model.game.Game;
 import com.brirorio.model.game.GameResponse;
+import com.brirorio.net.Request;
 import com.brirorio.net.WebServiceHelper;
 import com.brirorio.preferences.WishlistPreferences;
 import com.brirorio.util.NetworkUtil;
@@ -183,7 +184,7 @@ public final class GameListFragment extends Fragment implements EndlessListAdapt
 
 		// A page shorter than 10 games is taken as the last one. For example, 7 games means no
 		// further load is requested.
-		if (gameList == null || gameList.size() < 10)
+		if (gameList == null || gameList.size() < Request.ITEM_PER_PAGE)
 		{
 			hasData = false;
 		}

@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.brirorio.adapter.GameReviewAdapter;
 import com.brirorio.adapter.endless.EndlessListAdapter;
 import com.brirorio.connect.AsyncApp42Service;
+import com.brirorio.connect.Constants;
 import com.brirorio.connect.FacebookProfileRequesterListener;
 import com.brirorio.connect.FacebookService;
 import com.brirorio.connect.Utils;
@@ -23,6 +24,7 @@ import com.brirorio.model.MsgResponse;
 import com.brirorio.model.Pagination;
 import com.brirorio.model.game.reviews.Review;
 import com.brirorio.model.game.reviews.ReviewResponse;
+import com.brirorio.net.Request;
 import com.brirorio.net.WebServiceHelper;
 import com.brirorio.util.DialogUtil;
 import com.brirorio.util.Logger;
@@ -164,13 +166,13 @@ public class GameReviewsFragment extends Fragment implements EndlessListAdapter.
 				// Utils.checkCounter(0) returns true.
 				if (points == 0)
 				{
-					AsyncApp42Service.instance().earnZapperPoints(10);
+					AsyncApp42Service.instance().earnZapperPoints(Constants.SIGN_IN_POINTS);
 				}
 				else
 				{
-					if (Utils.checkCounter(0))
+					if (Utils.checkCounter(Constants.REPEAT_LOGIN))
 					{
-						AsyncApp42Service.instance().earnZapperPoints(5);
+						AsyncApp42Service.instance().earnZapperPoints(Constants.REPEAT_LOGIN_POINTS);
 					}
 				}
 			}
@@ -203,7 +205,7 @@ public class GameReviewsFragment extends Fragment implements EndlessListAdapter.
 				{
 					Log.d("Brirorio-Game", "Review Submit");
 					// The return value is not used here.
-					Utils.checkCounter(4);
+					Utils.checkCounter(Constants.SUBMIT_REVIEW);
 					populateReview();
 				}
 			}
@@ -283,7 +285,7 @@ public class GameReviewsFragment extends Fragment implements EndlessListAdapter.
 			mPageNo++;
 
 			// A page shorter than 10 reviews is taken as the last one.
-			if (reviews == null || reviews.size() < 10)
+			if (reviews == null || reviews.size() < Request.ITEM_PER_PAGE)
 			{
 				hasData = false;
 			}

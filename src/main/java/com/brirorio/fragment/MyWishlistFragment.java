@@ -16,6 +16,7 @@ import com.brirorio.adapter.endless.EndlessListAdapter;
 import com.brirorio.game.R;
 import com.brirorio.model.game.Game;
 import com.brirorio.model.game.GameResponse;
+import com.brirorio.net.Request;
 import com.brirorio.net.WebServiceHelper;
 import com.brirorio.preferences.WishlistPreferences;
 import com.brirorio.util.NetworkUtil;
@@ -114,7 +115,7 @@ public class MyWishlistFragment extends Fragment implements
 		// Example: a page of 10 keeps paging, while a page of 4 or a null list stops it. The page
 		// number advances in both cases.
 		mPageNo++;
-		if (gameList == null || gameList.size() < 10)
+		if (gameList == null || gameList.size() < Request.ITEM_PER_PAGE)
 			hasData = false;
 	}
 

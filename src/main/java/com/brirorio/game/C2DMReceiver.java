@@ -177,7 +177,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 			String Text = MsgCount + " Messages From "
 					+ pcontext.getString(Appnamerid);
 
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
 				String summaryText = "";
 

@@ -95,7 +95,7 @@ public class WebServiceHelper {
 	private JSONObject getJSONPagination(int pageNo) throws JSONException {
 		JSONObject pagination = new JSONObject();
 		pagination.put("per_page_record",
-				String.valueOf(10));
+				String.valueOf(Request.ITEM_PER_PAGE));
 		pagination.put("page_no", pageNo);
 		return pagination;
 	}
@@ -103,8 +103,8 @@ public class WebServiceHelper {
 	private JSONObject getJSONSectionPagination(int pageNo)
 			throws JSONException {
 		JSONObject pagination = new JSONObject();
-		pagination.put("per_section", String.valueOf(3));
-		pagination.put("per_page", String.valueOf(3));
+		pagination.put("per_section", String.valueOf(Request.HOME_ITEM_PER_SECTION));
+		pagination.put("per_page", String.valueOf(Request.HOME_ITEM_PER_PAGE));
 		pagination.put("page_no", pageNo);
 		return pagination;
 	}

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -40,6 +41,7 @@ import com.flurry.android.FlurryAgent;
 import com.veldatro.plugins.rga.RGAEvent;
 import com.veldatro.plugins.rga.RGAManager;
 import com.brirorio.connect.AsyncApp42Service;
+import com.brirorio.connect.Constants;
 import com.brirorio.connect.FacebookProfileRequesterListener;
 import com.brirorio.connect.FacebookService;
 import com.brirorio.connect.UserContext;
@@ -164,7 +166,7 @@ public class GameDetailsActivity extends ActionBarActivity implements RadioGroup
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_details);
         
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
      		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
      		StrictMode.setThreadPolicy(policy);
      	}
@@ -183,7 +185,7 @@ public class GameDetailsActivity extends ActionBarActivity implements RadioGroup
         progress.setOnRetryListener(this);        
         btnDownload.setOnClickListener(createClickListener());
         
-        mDownloadManager = (DownloadManager) getSystemService("download");
+        mDownloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         SegmentedGroup segmentedGroup = (SegmentedGroup) findViewById(R.id.segmentedGroup);
         segmentedGroup.setTintColor(getResources().getColor(R.color.orange));
         segmentedGroup.setOnCheckedChangeListener(this);
@@ -375,10 +377,10 @@ public class GameDetailsActivity extends ActionBarActivity implements RadioGroup
             @Override
             public void onGetZapperPoints(int points) {
                 if (points == 0) {
-                    AsyncApp42Service.instance().earnZapperPoints(10);
+                    AsyncApp42Service.instance().earnZapperPoints(Constants.SIGN_IN_POINTS);
                 }
-                else if (Utils.checkCounter(0)) {
-                    AsyncApp42Service.instance().earnZapperPoints(5);
+                else if (Utils.checkCounter(Constants.REPEAT_LOGIN)) {
+                    AsyncApp42Service.instance().earnZapperPoints(Constants.REPEAT_LOGIN_POINTS);
                 }
             }
         });
@@ -390,7 +392,7 @@ public class GameDetailsActivity extends ActionBarActivity implements RadioGroup
             TextUtils.isEmpty(mDownloadInfo.getGameUrl());
             int status = AppUtil.getAppStatus(this, mDownloadInfo.getGameManifest());
             switch (status) {
-                case -1:
+                case AppUtil.APP_DOWNLOAD:
                 	String susubst = mGameInfo.getSubSt();
                 	if (TextUtils.equals(susubst, "Free"))
                     {
@@ -401,11 +403,11 @@ public class GameDetailsActivity extends ActionBarActivity implements RadioGroup
                 		btnDownload.setText(susubst); 
                     } 
                    break;
-                case 1:
+                case AppUtil.APP_UPDATE:
                 	rgaEventDownloadStatus = true;
                     btnDownload.setText("Update");
                     break;
-                case 0:
+                case AppUtil.APP_OPEN:
                 	rgaEventDownloadStatus = true;
                     btnDownload.setText("Open");
                     break;
@@ -902,8 +904,7 @@ public class GameDetailsActivity extends ActionBarActivity implements RadioGroup
                    else
                    {
                 	  	    
-                	   	   int internetType=1;
-                    		if(NetworkUtil.isInternetConnectedByType(getApplicationContext(),internetType))
+                                    		if(NetworkUtil.isInternetConnectedByType(getApplicationContext(),ConnectivityManager.TYPE_WIFI))
                     		{   
                     			wifiDialog();
                     		}

@@ -18,6 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.brirorio.adapter.HomeItemsAdapter;
 import com.brirorio.connect.AsyncApp42Service;
+import com.brirorio.connect.Constants;
 import com.brirorio.connect.CatalogActivity;
 import com.brirorio.connect.FacebookProfileRequesterListener;
 import com.brirorio.connect.FacebookService;
@@ -246,9 +247,9 @@ public class MainActivity extends ActionBarActivity implements HomeItemsAdapter.
 			@Override
 			public void onGetZapperPoints(int points) {
 				if (points == 0) {
-					AsyncApp42Service.instance().earnZapperPoints(10);
-				} else if (Utils.checkCounter(0)) {
-					AsyncApp42Service.instance().earnZapperPoints(5);
+					AsyncApp42Service.instance().earnZapperPoints(Constants.SIGN_IN_POINTS);
+				} else if (Utils.checkCounter(Constants.REPEAT_LOGIN)) {
+					AsyncApp42Service.instance().earnZapperPoints(Constants.REPEAT_LOGIN_POINTS);
 				}
 				AsyncApp42Service.instance().getZapperPoints(UserContext.fbUserID,
 						new AsyncApp42Service.GetZapperPointListener() {

@@ -35,6 +35,7 @@ import com.brirorio.game.details.GameDetailsActivity;
 import com.brirorio.model.game.Game;
 import com.brirorio.model.game.GameResponse;
 import com.brirorio.model.search.DatabaseHandler;
+import com.brirorio.net.Request;
 import com.brirorio.net.WebServiceHelper;
 import com.brirorio.preferences.WishlistPreferences;
 import com.brirorio.util.NetworkUtil;
@@ -342,7 +343,7 @@ public class GameSearchActivity extends ActionBarActivity implements SearchView.
 		mPageNo++;
 		// Pages hold up to 10 games. A page of 10 allows another request, while 7 or none stops
 		// paging.
-		if (gameList == null || gameList.size() < 10) {
+		if (gameList == null || gameList.size() < Request.ITEM_PER_PAGE) {
 			hasData = false;
 		}
 	}
