@@ -325,10 +325,10 @@ public class HomeItemsAdapter extends BaseAdapter implements View.OnClickListene
                 }
 
                 String subEventName = "App_Category;App_Name;App_Type;App_Price;Star_Rating ";
-                String subEventValue = new StringBuilder().append( gameInfo.getCategories().get( 0 ) ).append( ";" )
-                                                          .append( gameInfo.getName() ).append( ";" ).append( payType )
-                                                          .append( ";" ).append( gameInfo.getPrice() ).append( ";" )
-                                                          .append( gameInfo.getRating() ).toString();
+                String subEventValue = gameInfo.getCategories().get( 0 ) + ";"
+                                                          + gameInfo.getName() + ";" + payType
+                                                          + ";" + gameInfo.getPrice() + ";"
+                                                          + gameInfo.getRating();
 
                 FlurryEvent.logFlurryEvent( "Brirorio_Home", subEventName, subEventValue );
 

@@ -110,8 +110,7 @@ public class MyWishlistAdapter extends BaseAdapter {
         holder.txtTitle.setText( gameInfo.getName() );
         // Assumes every game has at least one category.
         holder.txtGenre.setText( gameInfo.getCategories().get( 0 ) );
-        holder.txtDownloads.setText( new StringBuilder().append( gameInfo.getDownloads() ).append( " downloads" )
-                                                        .toString() );
+        holder.txtDownloads.setText( gameInfo.getDownloads() + " downloads" );
         // Default cost text, replaced below when the install status is 1 or 0.
         holder.txtCost.setText( gameInfo.getSubSt() );
         holder.ratingBar.setRating( rating );

@@ -78,8 +78,7 @@ public class FacebookService {
             final ArrayList<JSONObject> nonGameFriends = new ArrayList<JSONObject>();
             
             try {
-                JSONObject jsonResponse;
-                jsonResponse    = new JSONObject(response);
+                JSONObject jsonResponse = new JSONObject(response);
                 JSONArray friends = jsonResponse.getJSONArray("data");
                 for (int i=0; i<friends.length(); i++) {
                     JSONObject friend = friends.getJSONObject(i);
@@ -721,8 +720,7 @@ public class FacebookService {
 		        public void onComplete(String response, Object state) {
 		            try {
 		            	
-		                JSONObject jsonObject;
-		                jsonObject = new JSONObject(response);
+		                JSONObject jsonObject = new JSONObject(response);
 		                // The expected shape is {"id", "name", "picture": {"data": {"url"}}}. Any
 		                // missing key throws JSONException, and the requester then gets false.
 		                JSONObject picObj= jsonObject.getJSONObject("picture");

@@ -167,7 +167,6 @@ public class FriendsActivityAdapter extends BaseAdapter
 		
 
 		if (item.optBoolean("installed")) {
-			String activity = item.optString("activity");
 			inviteButton.setVisibility(View.VISIBLE);
 			inviteButton.setEnabled(true);
 			inviteButton.setText("View Downloads");
@@ -308,7 +307,6 @@ public class FriendsActivityAdapter extends BaseAdapter
 		for (int i = 0; i < sortedList.size(); i++) {
 			JSONObject sortedJsonObject = sortedList.get(i);
 			try {
-				String data = sortedJsonObject.getString("id");
 				SortedListId.add(sortedJsonObject.getString("id"));
 			} catch (JSONException e) {
 

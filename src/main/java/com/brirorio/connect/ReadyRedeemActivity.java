@@ -50,8 +50,7 @@ public class ReadyRedeemActivity extends ActionBarActivity {
 	private String itemIntent;
 	public void onShowItemDetailsClicked(View v) throws JSONException{
 		JSONObject itemObj=new JSONObject(itemIntent);
-		String itemName;
-		itemName=itemObj.optString("name");
+		String itemName=itemObj.optString("name");
 	   detailToast =Toast.makeText(this, itemName, Toast.LENGTH_LONG);
 	   detailToast.show();
 	   

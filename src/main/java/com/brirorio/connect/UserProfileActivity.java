@@ -39,8 +39,8 @@ public class UserProfileActivity extends ActionBarActivity implements AsyncApp42
 		this.setTitle(R.string.txt_friends_n);
 		scoreTop= (TextView) findViewById(R.id.scoretopUPA);
 		zapper_pts= (TextView) findViewById(R.id.zapper_pts);
-		scoreTop.setText(new StringBuilder().append(UserContext.MyZapperPoints).toString());
-		zapper_pts.setText(new StringBuilder().append(UserContext.MyZapperPoints).toString());
+		scoreTop.setText(String.valueOf(UserContext.MyZapperPoints));
+		zapper_pts.setText(String.valueOf(UserContext.MyZapperPoints));
 		
 		Intent intent = this.getIntent();
 		progressView=this.findViewById(R.id.progressView);

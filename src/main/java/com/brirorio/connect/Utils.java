@@ -229,8 +229,8 @@ public class Utils {
 	    calendar.get(Calendar.DATE);
 	    // The day key is DATE-MONTH-YEAR. MONTH is zero-based, so the middle part runs from 0 to
 	    // 11. The key only needs to differ from one day to the next.
-	    String str_date=(new StringBuilder().append(calendar.get(Calendar.DATE)).append("-").append(calendar.get(Calendar.MONTH))
-	    .append("-").append(calendar.get(Calendar.YEAR))).toString();
+	    String str_date=calendar.get(Calendar.DATE) + "-" + calendar.get(Calendar.MONTH)
+	    + "-" + calendar.get(Calendar.YEAR);
 
 	     if(LocalStorageService.instance().getDate().equals("N/A") ) // Initialize first time 
 	        {

@@ -156,7 +156,7 @@ public class ZConnectFragment extends Fragment implements
 					+ UserContext.fbUserID + "/picture";
 			ImageLoader imageLoader = new ImageLoader(getActivity()
 					.getApplicationContext());
-			imageLoader.DisplayImage(FacebookUserPicUrl.toString(),
+			imageLoader.DisplayImage(FacebookUserPicUrl,
 					imgprofilepic);
 
 			// The two requests may complete in either order. Each callback bumps counter and then

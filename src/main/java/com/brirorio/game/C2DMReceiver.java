@@ -124,10 +124,9 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		} else if (pValue == 1) // url
 		{
-			String url = pUrl;
-			System.out.println("pUrl>>" + url);
+			System.out.println("pUrl>>" + pUrl);
 			Intent notificationIntent = new Intent(Intent.ACTION_VIEW);
-			notificationIntent.setData(Uri.parse(url));
+			notificationIntent.setData(Uri.parse(pUrl));
 			contentIntent = PendingIntent.getActivity(this, 0,
 					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		} else {

@@ -167,7 +167,7 @@ public class AdsService {
 			data = EntityUtils.toString(httpEntity);
 			// the client key is left out of the log
 			Logger.e("Portal-Game", "Ads Url :: " + AD_API + queryString);
-			Logger.i("Portal-Game", "Ads Response :: " + data.toString());
+			Logger.i("Portal-Game", "Ads Response :: " + data);
 		} catch (ClientProtocolException e) {
 
 		} catch (IOException e) {

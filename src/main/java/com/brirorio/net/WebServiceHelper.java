@@ -355,8 +355,7 @@ public class WebServiceHelper {
 
 		JSONObject baseRequest = getBaseReview(gameId, userId);
 
-		String device = new StringBuilder(String.valueOf(DeviceUtil.DEVICE_BRAND)).append("_")
-				.append(DeviceUtil.DEVICE_MODEL).toString();
+		String device = DeviceUtil.DEVICE_BRAND + "_" + DeviceUtil.DEVICE_MODEL;
 		JSONObject reviewInfo = new JSONObject();
 		reviewInfo.put("title", title);
 		reviewInfo.put("comment", description);

@@ -389,7 +389,6 @@ public class GameDetailsActivity extends ActionBarActivity implements RadioGroup
 
     private void updateDownloadButton() {
         if (mGameInfo != null) {
-            TextUtils.isEmpty(mDownloadInfo.getGameUrl());
             int status = AppUtil.getAppStatus(this, mDownloadInfo.getGameManifest());
             switch (status) {
                 case AppUtil.APP_DOWNLOAD:

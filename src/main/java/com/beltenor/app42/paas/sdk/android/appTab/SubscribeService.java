@@ -43,8 +43,7 @@ public class SubscribeService{
 		// For example, userName "u 1" gives "1.0/subscribe/u+1".
 		String url = version + '/' + resource + '/' + URLEncoder.encode(userName, "UTF-8");
 		
-		String responseString = null;
-		responseString = RESTConnector.getInstance().executeGet(sign, url,headers );
+		String responseString = RESTConnector.getInstance().executeGet(sign, url,headers );
 		
 		SubscribeResponseBuilder builder = new SubscribeResponseBuilder();
 		
@@ -94,8 +93,7 @@ public class SubscribeService{
 		otherMetaHeaders.put("body",sbf.toString());
 		String sign = Util.sign(secretKey, otherMetaHeaders);
 		String url = version + '/' + resource;
-		String responseString = null;
-		responseString = RESTConnector.getInstance().executePost(sign, url,headers, sbf.toString() );
+		String responseString = RESTConnector.getInstance().executePost(sign, url,headers, sbf.toString() );
 		SubscribeResponseBuilder builder = new SubscribeResponseBuilder();
 		Subscribe response = builder.buildResponse(responseString);
 		return response;
