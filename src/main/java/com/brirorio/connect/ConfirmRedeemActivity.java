@@ -24,7 +24,7 @@ public class ConfirmRedeemActivity extends ActionBarActivity implements  AsyncAp
 
 	private EditText editTextNumber;
 	private EditText edit_email_address;
-	private String itemIntent;
+	private String itemJSON;
 	private TextView scoreTop;
 	View progressView;
 	
@@ -37,7 +37,7 @@ public class ConfirmRedeemActivity extends ActionBarActivity implements  AsyncAp
 		edit_email_address = (EditText)findViewById(R.id.email_CRA);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		     setTitle(R.string.txt_redeem_deal);
-		itemIntent = getIntent().getStringExtra("item");
+		itemJSON = getIntent().getStringExtra("item");
 		
 	}
 	
@@ -76,7 +76,7 @@ public class ConfirmRedeemActivity extends ActionBarActivity implements  AsyncAp
 			// after this point.
 			progressView = findViewById(R.id.progressView);
 			progressView.setVisibility(View.VISIBLE);
-			AsyncApp42Service.instance().submitGiftRedeemRequest(itemIntent, userMobile, email_ID, this);
+			AsyncApp42Service.instance().submitGiftRedeemRequest(itemJSON, userMobile, email_ID, this);
 		} else if (userMobile.length() < 10){
 			showToastMessage(Constants.alert_valid_number);
 		} else {

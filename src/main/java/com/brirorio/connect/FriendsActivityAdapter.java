@@ -271,7 +271,7 @@ public class FriendsActivityAdapter extends BaseAdapter
 	 * then appends unmatched friends in their old order. Filler entries are skipped. Example:
 	 * points [B, A] and friends [A, B, C] give [B, A, C].
 	 */
-	private void insertNameSortedByPoints(ArrayList<JSONObject> sortedList, ArrayList<JSONObject> newObj) {
+	private void insertNameSortedByPoints(ArrayList<JSONObject> sortedList, ArrayList<JSONObject> friends) {
 		for (int counter = 0; counter < points.size(); counter++) {
 			
 			HashMap temp = points.get(counter);
@@ -281,12 +281,12 @@ public class FriendsActivityAdapter extends BaseAdapter
 			}
 			try {
 
-				for(int x = 0; x < newObj.size(); x++){
-						JSONObject feedObj = newObj.get(x);
+				for(int x = 0; x < friends.size(); x++){
+						JSONObject feedObj = friends.get(x);
 					
-						String name = feedObj.getString("id");
+						String friendId = feedObj.getString("id");
 						
-						if(name.equalsIgnoreCase(temp.get("name").toString())){
+						if(friendId.equalsIgnoreCase(temp.get("name").toString())){
 						sortedList.add(feedObj);
 					}
 				}
@@ -294,9 +294,9 @@ public class FriendsActivityAdapter extends BaseAdapter
 				e.printStackTrace();
 			}
 		}
-		// sortedList holds only objects taken from newObj, so friends already placed are not added
+		// sortedList holds only objects taken from friends, so friends already placed are not added
 		// again.
-		for (JSONObject x : newObj) {
+		for (JSONObject x : friends) {
 			if (!sortedList.contains(x)) {
 				sortedList.add(x);
 			}

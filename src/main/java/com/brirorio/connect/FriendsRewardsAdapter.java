@@ -224,8 +224,8 @@ public class FriendsRewardsAdapter extends BaseAdapter implements
 	private String getFBNameFromId(String id) {
 		for (int i = 0; i < gameFriends.size(); i++) {
 			JSONObject friendObj = gameFriends.get(i);
-			String username = friendObj.optString("id");
-			if (username.equals(id)) {
+			String friendId = friendObj.optString("id");
+			if (friendId.equals(id)) {
 				return friendObj.optString("name");
 			}
 		}

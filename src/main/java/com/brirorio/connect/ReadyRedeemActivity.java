@@ -33,7 +33,7 @@ public class ReadyRedeemActivity extends ActionBarActivity {
 		deductTextViewRRA=(TextView)findViewById(R.id.deductTextViewRRA);
 		
 		Intent intent=this.getIntent();
-		itemIntent=intent.getStringExtra("item");
+		itemJSON=intent.getStringExtra("item");
 		
 	}
 	@Override
@@ -47,9 +47,9 @@ public class ReadyRedeemActivity extends ActionBarActivity {
 	                return super.onOptionsItemSelected(item);
 	        }
 	}
-	private String itemIntent;
+	private String itemJSON;
 	public void onShowItemDetailsClicked(View v) throws JSONException{
-		JSONObject itemObj=new JSONObject(itemIntent);
+		JSONObject itemObj=new JSONObject(itemJSON);
 		String itemName=itemObj.optString("name");
 	   detailToast =Toast.makeText(this, itemName, Toast.LENGTH_LONG);
 	   detailToast.show();
@@ -70,7 +70,7 @@ public class ReadyRedeemActivity extends ActionBarActivity {
 		int itemPrice=0;
 		String itemName="";
 		try {
-			JSONObject itemObj=new JSONObject(itemIntent);
+			JSONObject itemObj=new JSONObject(itemJSON);
 			itemPrice=itemObj.getInt("price");
 			itemName=itemObj.getString("name");
 		} catch (JSONException e) {
@@ -84,13 +84,13 @@ public class ReadyRedeemActivity extends ActionBarActivity {
 	
 	public void onTermsConditionClicked(View view){
 		Intent tmcIntent=new Intent(this,TMCActivity.class);
-		tmcIntent.putExtra("item", itemIntent);
-		Log.d("ReadyRedeemActivty", "intentContent"+itemIntent);
+		tmcIntent.putExtra("item", itemJSON);
+		Log.d("ReadyRedeemActivty", "intentContent"+itemJSON);
 		startActivity(tmcIntent);
 	}
 	public void onRedeemNowClicked(View view){
 		Intent confirmRedeemIntent=new Intent(this,ConfirmRedeemActivity.class);
-		confirmRedeemIntent.putExtra("item", itemIntent);
+		confirmRedeemIntent.putExtra("item", itemJSON);
 		startActivity(confirmRedeemIntent);
 	}
 	}

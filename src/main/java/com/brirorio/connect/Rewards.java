@@ -88,7 +88,7 @@ public class Rewards {
 	}
 
 	public boolean redeemReward(String userId, int isBrirorio, String dealId,
-			String phao_number, String email, int zapperPoints)
+			String phoneNumber, String email, int zapperPoints)
 			throws IOException, JSONException {
 		String result = null;
 		boolean ret = false;
@@ -102,7 +102,7 @@ public class Rewards {
 		strbuf.append("&rewardId=");
 		strbuf.append(URLEncoder.encode(dealId, "UTF-8"));
 		strbuf.append("&phone=");
-		strbuf.append(URLEncoder.encode(phao_number, "UTF-8"));
+		strbuf.append(URLEncoder.encode(phoneNumber, "UTF-8"));
 		strbuf.append("&zapperPoints=");
 		strbuf.append(zapperPoints);
 		strbuf.append("&emailId=");

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TMCActivity extends ActionBarActivity implements AsyncApp42Service.TMCListener {
-	private String itemIntent;
+	private String itemJSON;
 	private TextView textTMC;
 	View progressView;
 		
@@ -31,11 +31,11 @@ public class TMCActivity extends ActionBarActivity implements AsyncApp42Service.
 		
 		textTMC = (TextView) findViewById(R.id.texttmc);
 		Intent intent = this.getIntent();
-		itemIntent = intent.getStringExtra("item");
-		Log.d("TMCActivity", "intentContent" + itemIntent);
+		itemJSON = intent.getStringExtra("item");
+		Log.d("TMCActivity", "intentContent" + itemJSON);
 		try {
-			JSONObject userObj=new JSONObject(itemIntent);
-			int rewardId=userObj.getInt("id");
+			JSONObject itemObj=new JSONObject(itemJSON);
+			int rewardId=itemObj.getInt("id");
 			AsyncApp42Service.instance().getTMCList(TMCActivity.this,rewardId);
 		} catch (JSONException e) {			
 			e.printStackTrace();
@@ -66,7 +66,7 @@ public class TMCActivity extends ActionBarActivity implements AsyncApp42Service.
 
 	public void onRedeemNowClicked(View view) {
 		Intent confirmRedeemIntent = new Intent(this, ConfirmRedeemActivity.class);
-		confirmRedeemIntent.putExtra("item", itemIntent);
+		confirmRedeemIntent.putExtra("item", itemJSON);
 		startActivity(confirmRedeemIntent);
 		finish();
 	}

@@ -250,12 +250,12 @@ public class Utils {
 	 	            case Constants.REPEAT_LOGIN: // repeated login for the day
 	 	            		// Reset sets this to 1, so at most four more logins return true each
 	 	            		// day.
-	 	            		int counter1 = LocalStorageService.instance().getRepeatLogin();
-	 	                if(counter1<Constants.LIMIT_REPEAT_LOGIN)
+	 	            		int repeatLoginCounter = LocalStorageService.instance().getRepeatLogin();
+	 	                if(repeatLoginCounter<Constants.LIMIT_REPEAT_LOGIN)
 	 	                	{
-	 	                 	counter1++;
+	 	                 	repeatLoginCounter++;
 	 	                 	 status = true;
-	 	                 	 LocalStorageService.instance().setRepeatLogin(counter1);
+	 	                 	 LocalStorageService.instance().setRepeatLogin(repeatLoginCounter);
 	 	                	}
 	 	                else
 	 	                	{
@@ -267,14 +267,14 @@ public class Utils {
 	 	        	  // The download is reported on every call, even when the daily limit is
 	 	        	  // reached.
 	 	        	  AsyncApp42Service.instance().earnGameDownloads(1);
-	 	        	  int gameofthedayDownloadCounter1 = LocalStorageService.instance().getGameofthedayDownloadCounter();
+	 	        	  int gameofthedayDownloadCounter = LocalStorageService.instance().getGameofthedayDownloadCounter();
 	 	                
 	 	                // Only the first three game-of-the-day downloads per day earn 10 points.
-	 	                if(gameofthedayDownloadCounter1<Constants.LIMIT_GOD) // Only for game of the day - validate 
+	 	                if(gameofthedayDownloadCounter<Constants.LIMIT_GOD) // Only for game of the day - validate 
 	 	                	{
-	 	                    gameofthedayDownloadCounter1++;
+	 	                    gameofthedayDownloadCounter++;
 	 	                    status = true;
-	 	                    LocalStorageService.instance().setGameofthedayDownloadCounter(gameofthedayDownloadCounter1);
+	 	                    LocalStorageService.instance().setGameofthedayDownloadCounter(gameofthedayDownloadCounter);
 	 	                    AsyncApp42Service.instance().earnZapperPoints(Constants.GOD_POINTS);
 	 	                	}
 	 	                else

@@ -26,7 +26,7 @@ public class DatabaseHandlerTest {
 		DatabaseHandler db = new DatabaseHandler(Host.app());
 		assertTrue(db.create("Sky Raiders", "101", "Action"));
 		assertFalse(db.create("Sky Raiders", "999", "Puzzle"));
-		Cursor picked = db.getCountry("999");
+		Cursor picked = db.getGame("999");
 		assertEquals(0, picked.getCount());
 		picked.close();
 		for (int i = 12; i >= 1; i--) {
@@ -34,7 +34,7 @@ public class DatabaseHandlerTest {
 		}
 		db.create("Block Drop", "113", "Puzzle");
 
-		Cursor c = db.getCountries(new String[] { "ra", "ra" }, null);
+		Cursor c = db.getSuggestions(new String[] { "ra", "ra" }, null);
 		List<String> names = new ArrayList<String>();
 		while (c.moveToNext()) {
 			names.add(c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));

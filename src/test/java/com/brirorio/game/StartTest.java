@@ -51,7 +51,7 @@ public class StartTest {
 		final DatabaseHandler db = new DatabaseHandler(main);
 		Host.waitFor(() -> LocalStorageService.instance().getDateAutoSuggestion() != null
 				&& !"N/A".equals(LocalStorageService.instance().getDateAutoSuggestion()));
-		Cursor picked = db.getCountry("101");
+		Cursor picked = db.getGame("101");
 		assertTrue(picked.moveToFirst());
 		assertEquals("Sky Raiders", picked.getString(1));
 		picked.close();
@@ -61,7 +61,7 @@ public class StartTest {
 		Host.start();
 		Thread.sleep(500);
 		Host.idle();
-		Cursor again = db.getCountry("101");
+		Cursor again = db.getGame("101");
 		assertEquals(0, again.getCount());
 		again.close();
 	}

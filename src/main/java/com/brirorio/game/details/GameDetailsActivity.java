@@ -302,7 +302,7 @@ public class GameDetailsActivity extends ActionBarActivity implements RadioGroup
         Log.d("Brirorio-Game", mGameId);
         WebServiceHelper helper = WebServiceHelper.getWebServiceHelper(this);
         try {
-            helper.getGameDetails(mGameId, createlGameDetailsListener(), createErrorListener());
+            helper.getGameDetails(mGameId, createGameDetailsListener(), createErrorListener());
         }
         catch (JSONException e) {
             e.printStackTrace();
@@ -392,14 +392,14 @@ public class GameDetailsActivity extends ActionBarActivity implements RadioGroup
             int status = AppUtil.getAppStatus(this, mDownloadInfo.getGameManifest());
             switch (status) {
                 case AppUtil.APP_DOWNLOAD:
-                	String susubst = mGameInfo.getSubSt();
-                	if (TextUtils.equals(susubst, "Free"))
+                	String subSt = mGameInfo.getSubSt();
+                	if (TextUtils.equals(subSt, "Free"))
                     {
                 		btnDownload.setText("Download");
                     }
                 	else
                 	{
-                		btnDownload.setText(susubst); 
+                		btnDownload.setText(subSt); 
                     } 
                    break;
                 case AppUtil.APP_UPDATE:
@@ -557,7 +557,7 @@ public class GameDetailsActivity extends ActionBarActivity implements RadioGroup
         };
     }
 
-    private Response.Listener<GameDetailsResponse> createlGameDetailsListener() {
+    private Response.Listener<GameDetailsResponse> createGameDetailsListener() {
         return new Response.Listener<GameDetailsResponse>() {
             @Override
             public void onResponse(GameDetailsResponse response) {
@@ -855,7 +855,7 @@ public class GameDetailsActivity extends ActionBarActivity implements RadioGroup
         
     	
     }
-    private void WicorePaymentDetails()
+    private void requestWicorePayment()
     {
     
        	
@@ -914,7 +914,7 @@ public class GameDetailsActivity extends ActionBarActivity implements RadioGroup
             					}
             					else
             					{
-                        			WicorePaymentDetails();
+                        			requestWicorePayment();
             					}
                     		}
                    }
@@ -1033,7 +1033,7 @@ public class GameDetailsActivity extends ActionBarActivity implements RadioGroup
     					public void onClick(DialogInterface dialog,int id) {
     											
     						
-    						WicorePaymentDetails();
+    						requestWicorePayment();
     						
     					}
     				  })

@@ -66,7 +66,7 @@ public class GameSearchActivity extends ActionBarActivity implements SearchView.
 	private String mSearchVal;
 	private LoadingProgress progress;
 	private EndlessListAdapter mAdapter;
-	Uri muri;
+	Uri mSuggestionUri;
 	DatabaseHandler databaseH;
 	private ListView listView;
 
@@ -180,11 +180,11 @@ public class GameSearchActivity extends ActionBarActivity implements SearchView.
 		if (!intent.getAction().equals(Intent.ACTION_SEARCH)) {
 
 			if (intent.getAction().equals(Intent.ACTION_VIEW)) {
-				// muri must be set before restartLoader, because onCreateLoader queries it.
-				muri = intent.getData();
-				String query = muri.getLastPathSegment().toLowerCase();
+				// mSuggestionUri must be set before restartLoader, because onCreateLoader queries it.
+				mSuggestionUri = intent.getData();
+				String query = mSuggestionUri.getLastPathSegment().toLowerCase();
 				Log.d("Brirorio-Game", "query" + query);
-				getPlace(intent.getStringExtra(SearchManager.QUERY));
+				loadSuggestion(intent.getStringExtra(SearchManager.QUERY));
 			}
 		}
 	}
@@ -192,7 +192,7 @@ public class GameSearchActivity extends ActionBarActivity implements SearchView.
 	/*
 	 * add the query to bundle and load the loader manager
 	 */
-	private void getPlace(String query) {
+	private void loadSuggestion(String query) {
 		Bundle appData = new Bundle();
 		appData.putString(SearchManager.QUERY, query);
 		// Id 0 is the only id onCreateLoader builds a loader for; any other id yields null.
@@ -285,8 +285,8 @@ public class GameSearchActivity extends ActionBarActivity implements SearchView.
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		CursorLoader cLoader = null;
 		if (id == 0) {
-			Log.d("oncreateloader", "argo0" + id + "muri " + muri);
-			cLoader = new CursorLoader(getBaseContext(), muri, null, null, null, null);
+			Log.d("oncreateloader", "argo0" + id + "mSuggestionUri " + mSuggestionUri);
+			cLoader = new CursorLoader(getBaseContext(), mSuggestionUri, null, null, null, null);
 		}
 		return cLoader;
 	}
@@ -295,16 +295,16 @@ public class GameSearchActivity extends ActionBarActivity implements SearchView.
 	 * open the details of the selected game and log the search
 	 */
 	@Override
-	public void onLoadFinished(Loader<Cursor> arg0, Cursor arg1) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		// Column 0 is passed to the details screen as the game id and column 1 is logged as the
 		// keyword. The activity finishes after starting the details screen.
-		while (arg1.moveToNext()) {
-			startActivity(GameDetailsActivity.newIntent(this, arg1.getString(arg1.getColumnIndex(arg1.getColumnName(0)))));
+		while (cursor.moveToNext()) {
+			startActivity(GameDetailsActivity.newIntent(this, cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0)))));
 			finish();
-			RGAEvent event = new RGAEvent("App_Search", arg1.getString(1));
-			FlurryEvent.logFlurryEvent("App_Search", "Keyword Search", arg1.getString(1));
+			RGAEvent event = new RGAEvent("App_Search", cursor.getString(1));
+			FlurryEvent.logFlurryEvent("App_Search", "Keyword Search", cursor.getString(1));
 			RGAManager.sendEvent(event);
-			Log.d("GameSearchActivity", "1:" + arg1.getString(1) + "searchedString" + searchedString + "arg1.getString(0)" + arg1.getString(0));
+			Log.d("GameSearchActivity", "1:" + cursor.getString(1) + "searchedString" + searchedString + "cursor.getString(0)" + cursor.getString(0));
 
 		}
 		searchView.setQuery("", false);
@@ -312,7 +312,7 @@ public class GameSearchActivity extends ActionBarActivity implements SearchView.
 
 
 	@Override
-	public void onLoaderReset(Loader<Cursor> arg0) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		searchView.setQuery("", false);
 	}
 	

@@ -10,8 +10,8 @@ import android.net.Uri;
 import com.brirorio.model.search.DatabaseHandler;
 
 /**
- * Search suggestions from the games table: suggestion queries go through getCountries, and a
- * picked suggestion (.../games/<gameId>) through getCountry.
+ * Search suggestions from the games table: suggestion queries go through getSuggestions, and a
+ * picked suggestion (.../games/<gameId>) through getGame.
  */
 public class GameSuggestionProvider extends ContentProvider {
 
@@ -40,9 +40,9 @@ public class GameSuggestionProvider extends ContentProvider {
 		switch (sMatcher.match(uri)) {
 		case SUGGESTIONS:
 			String q = uri.getPathSegments().size() > 1 ? uri.getLastPathSegment() : "";
-			return mDatabase.getCountries(new String[] { q, q }, uri);
+			return mDatabase.getSuggestions(new String[] { q, q }, uri);
 		case GAME:
-			return mDatabase.getCountry(uri.getLastPathSegment());
+			return mDatabase.getGame(uri.getLastPathSegment());
 		default:
 			throw new IllegalArgumentException("Unknown Uri: " + uri);
 		}

@@ -41,7 +41,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	public DatabaseHandler(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
-		// The keys are the names requested in getCountries' projection. "_ID" maps gameId, not the
+		// The keys are the names requested in getSuggestions' projection. "_ID" maps gameId, not the
 		// autoincrement _id, to the _id column. The suggestion row id is therefore the game id.
 		mAliasMap = new HashMap<String, String>();
 		mAliasMap.put("_ID", gameId + " as "
@@ -59,26 +59,26 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 
-		String pizzacache_table = "";
+		String createTableSql = "";
 
 		// Build the table sql and execute the command.
-		pizzacache_table += "CREATE TABLE " + tableName;
+		createTableSql += "CREATE TABLE " + tableName;
 
-		pizzacache_table += " ( ";
+		createTableSql += " ( ";
 
 		// AUTOINCREMENT row ids start at 1. insert() returns -1 on failure, so a result > 0 means
 		// a row was written.
-		pizzacache_table += id + " INTEGER PRIMARY KEY AUTOINCREMENT, ";
+		createTableSql += id + " INTEGER PRIMARY KEY AUTOINCREMENT, ";
 
-		pizzacache_table += gameName + " TEXT, ";
+		createTableSql += gameName + " TEXT, ";
 
-		pizzacache_table += gameId + " TEXT, ";
+		createTableSql += gameId + " TEXT, ";
 
-		pizzacache_table += category + " TEXT ";
+		createTableSql += category + " TEXT ";
 
-		pizzacache_table += " ) ";
+		createTableSql += " ) ";
 
-		db.execSQL(pizzacache_table);
+		db.execSQL(createTableSql);
 
 	}
 
@@ -184,7 +184,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * Returns at most 10 suggestion rows, ordered by name. Columns are renamed through mAliasMap
 	 * to the SearchManager names.
 	 */
-	public Cursor getCountries(String[] selectionArgs, Uri uri) {
+	public Cursor getSuggestions(String[] selectionArgs, Uri uri) {
 		String selection = "(" + gameName + " "
 				+ "like " + "?) OR"
 				+ "+ (" + category + " "
@@ -213,7 +213,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * Looks up by gameId and returns at most one row with gameId and name columns. The caller must
 	 * close the cursor.
 	 */
-	public Cursor getCountry(String id) {
+	public Cursor getGame(String id) {
 
 		SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
 		queryBuilder.setTables(tableName);
