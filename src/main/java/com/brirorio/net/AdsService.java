@@ -3,6 +3,7 @@ package com.brirorio.net;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -180,7 +181,7 @@ public class AdsService {
 	private void populateAds(String result) {
 		if (!TextUtils.isEmpty(result) && mWebView != null) {
 			mWebView.setVisibility(View.VISIBLE);
-			mWebView.setBackgroundColor(0x00000000);
+			mWebView.setBackgroundColor(Color.TRANSPARENT);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				mWebView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 			}

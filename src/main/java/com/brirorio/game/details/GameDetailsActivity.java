@@ -903,7 +903,7 @@ public class GameDetailsActivity extends ActionBarActivity implements RadioGroup
                    else
                    {
                 	  	    
-                                    		if(NetworkUtil.isInternetConnectedByType(getApplicationContext(),ConnectivityManager.TYPE_WIFI))
+                    		if(NetworkUtil.isInternetConnectedByType(getApplicationContext(),ConnectivityManager.TYPE_WIFI))
                     		{   
                     			wifiDialog();
                     		}
